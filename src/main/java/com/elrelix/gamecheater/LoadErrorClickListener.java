@@ -1,0 +1,22 @@
+package com.elrelix.gamecheater;
+
+import android.content.DialogInterface;
+
+/**
+ * Any dialog button resets the serial and config state, then finishes every activity on the stack.
+ */
+final class LoadErrorClickListener implements DialogInterface.OnClickListener {
+    
+    final LoadErrorDialog owner;
+
+    LoadErrorClickListener(LoadErrorDialog loaderrordialog) {
+        owner = loaderrordialog;
+    }
+    
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        SnManager.reset();
+        AppConfig.reset();
+        ActivityStack.getInstance().finishAll();
+    }
+}

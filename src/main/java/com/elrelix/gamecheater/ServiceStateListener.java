@@ -1,0 +1,20 @@
+package com.elrelix.gamecheater;
+
+import com.elrelix.gamecheater.dialog.TapCallback;
+
+final class ServiceStateListener implements TapCallback {
+
+	final GameCheatService service;
+	
+	ServiceStateListener(GameCheatService gameCheatService) {
+		this.service = gameCheatService;
+	}
+
+	@Override
+	public final void onSelect(int selection) {
+		// Only selection 1 reaches the watcher, and only while keepAlive is unset.
+		if (selection == 1 && !this.service.keepAlive) {
+			this.service.watcher.onTap();
+		}
+	}
+}

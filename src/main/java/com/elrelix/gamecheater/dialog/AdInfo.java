@@ -1,0 +1,15 @@
+package com.elrelix.gamecheater.dialog;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * icon and suffix fill a dialog header only when enabled is true. suffix is also appended by
+ * titleWithVersion.
+ */
+public final class AdInfo {
+	public boolean enabled;
+	public int code;
+	public Drawable icon;
+	public String summary;
+	public String suffix;
+}

@@ -1,0 +1,19 @@
+package com.elrelix.gamecheater.dialog;
+
+final class EditorCallback implements ValueSelectListener {
+    final CheatMenuController editor;
+
+    EditorCallback(CheatMenuController editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public final void onSelected(int value) {
+        // 0 confirms the search and 1 applies the stored value index. Other codes are ignored.
+        if (value == 0) {
+            CheatMenuController.onSearchConfirmed(editor);
+        } else if (value == 1) {
+            CheatMenuController.onValueSelected(editor, editor.selectedValueIndex);
+        }
+    }
+}
