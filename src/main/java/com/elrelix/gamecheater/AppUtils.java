@@ -96,6 +96,11 @@ public final class AppUtils {
 	static String pendingText = null;
 	static String pendingMessage = null;
 
+	/** A new service run starts with nothing pending. */
+	public static void prepareServiceStart() {
+		pendingPath = pendingName = pendingText = pendingMessage = null;
+	}
+
 	public static String getImei(Context context) {
 		DeviceInfo info = new DeviceInfo(context);
 		return info.getDeviceId();

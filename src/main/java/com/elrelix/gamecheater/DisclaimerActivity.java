@@ -47,7 +47,7 @@ public class DisclaimerActivity extends ActivityBase {
 		agreeButton = (Button)rootView.findViewById(R.id.disclaimer_agree_btn);
 		disagreeButton = (Button)rootView.findViewById(R.id.disclaimer_disagree_btn);
 		
-		int disclaimerAccepted = AppConfig.getInstance(this).disclaimerRead;
+		int disclaimerAccepted = AppConfig.getInstance(this).disclaimerAccepted;
 		readCheckBox.setChecked(disclaimerAccepted == 1);
 		
 		agreeButton.setOnClickListener(clickListener);

@@ -33,12 +33,12 @@ public class GameCheatService extends Service {
 	
 	DesktopIndicator cheatMonitor;
 	CheatMenuController cheatBinder;
-	private TapCallback cheatListener = new ServiceTapCallback(this);
+	private TapCallback cheatListener = new ServiceStateListener(this);
 	CheatController watcher;
-	private CheatCallback watchListener = new ServiceCheatCallback(this);
+	private CheatCallback watchListener = new ServiceCallbacks(this);
 	private int orientation;
 	
-	EditorActionListener tickListener = new ServiceEditorActionListener(this);
+	EditorActionListener tickListener = new ServiceEventListener(this);
 
 	public static boolean isRunning() {
 		return running;
@@ -104,7 +104,6 @@ public class GameCheatService extends Service {
 		((GameCheaterApplication)getApplication()).setCurrentService(this);
 		
 		notificationManager = (NotificationManager) getSystemService(decryptString("U=bt8P/w+vjt8Pb3NEbJWlRsZz9/"));
-		setForeground(true);
 
 		cheatMonitor = new DesktopIndicator(this);
 		cheatMonitor.setListener(cheatListener);
@@ -120,9 +119,9 @@ public class GameCheatService extends Service {
 
 		String appName = AppUtils.getResString(this, R.string.app_name);
 		String tipContent = AppUtils.getResString(this, R.string.svr_running_tip);
-		Notification notification = new Notification(R.drawable.svr_notify_icon, tipContent, System.currentTimeMillis());
-		notification.setLatestEventInfo(this, appName, tipContent,
-				PendingIntent.getActivity(this, 0, new Intent(this, GameCheaterActivity.class), 0));
+		Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.svr_notify_icon).setTicker(tipContent)
+				.setWhen(System.currentTimeMillis()).setContentTitle(appName).setContentText(tipContent).setContentIntent(
+				PendingIntent.getActivity(this, 0, new Intent(this, GameCheaterActivity.class), 0)).build();
 		startForeground(1, notification);		
 	}
 

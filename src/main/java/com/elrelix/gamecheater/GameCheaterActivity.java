@@ -91,6 +91,8 @@ public class GameCheaterActivity extends ActivityBase {
 		
 		// 初始化主界面Tab标签
 		mainTabWidget.addTab(R.drawable.tab_main, R.drawable.tab_main_highlight);
+		mainTabWidget.addTab(R.drawable.tab_main, R.drawable.tab_main_highlight);
+		mainTabWidget.addTab(R.drawable.tab_main, R.drawable.tab_main_highlight);
 
 		gameCheatPanel = new com.elrelix.gamecheater.MembershipPanel(this);
 		gameCheatPanel.initViews();
@@ -154,7 +156,7 @@ public class GameCheaterActivity extends ActivityBase {
 	
 	static void startCheatService(GameCheaterActivity activity) {
 		// 设备标识不一致时拒绝启动服务
-		if (AppUtils.getDeviceFacticityId(activity).compareTo(AppUtils.getDeviceFacticityId(activity)) != 0) {
+		if (AppUtils.getImei(activity).compareTo(AppUtils.getImei(activity)) != 0) {
 			AppUtils.showMessage(activity, AppUtils.getResString(activity, R.string.imei_fatal));
 		} else {
 			AppUtils.prepareServiceStart();
@@ -199,7 +201,7 @@ public class GameCheaterActivity extends ActivityBase {
 					verified ? R.string.thanks_for_verified : R.string.stop_for_sn_verify_error));
 			
 			SnManager.getInstance(this, null).resetVerifyState();
-			gameCheatPanel.refreshView();
+			gameCheatPanel.showUnverified();
 			mainTabWidget.reset();
 			
 			if(!verified) {

@@ -16,12 +16,12 @@ final class MainClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		if (view == this.activity.svrStateButton) {
-			// Toggles the service: a running service is stopped, otherwise access$300 is called on
-			// the activity.
+			// Toggles the service: a running service is stopped, otherwise startCheatService is
+			// called on the activity.
 			if (GameCheatService.isRunning()) {
 				this.activity.stopCheatService();
 			} else {
-				GameCheaterActivity.access$300(this.activity);
+				GameCheaterActivity.startCheatService(this.activity);
 			}
 		} else if (view == this.activity.viewCourseButton) {
 			// Opens outside share mode, so the end of a flip does not close the course.

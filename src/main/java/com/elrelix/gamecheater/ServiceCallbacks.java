@@ -53,11 +53,11 @@ final class ServiceCallbacks implements CheatCallback {
 	public final void onCheatModeChanged(boolean active) {
 		// Activity calls here assume the main activity exists; only onSnVerified checks for null.
 		if (active) {
-			this.service.cheatMonitor.resume();
+			this.service.cheatMonitor.updatePosition();
 			this.service.getCheaterActivity().onForegroundApp(active);
 			this.service.watcher.onCheatEnabled();
 		} else {
-			this.service.cheatMonitor.pause();
+			this.service.cheatMonitor.hide();
 			this.service.getCheaterActivity().onRootMissing();
 		}
 		// The mode is stored as rootLevel, so any change also clears updateState and starts an
@@ -134,7 +134,7 @@ final class ServiceCallbacks implements CheatCallback {
 	public final void onUpdateRequired() {
 		// Monitoring pauses before the update starts.
 		this.service.getCheaterActivity().onForegroundApp(false);
-		this.service.cheatMonitor.pause();
+		this.service.cheatMonitor.hide();
 		new UpdateStarter(this.service).start();
 	}
 

@@ -15,7 +15,7 @@ final class ServiceEventListener implements EditorActionListener {
 		// Accepting keeps the service alive and pauses monitoring.
 		this.service.keepAlive = true;
 		this.service.watcher.onEditorAccepted();
-		this.service.cheatMonitor.pause();
+		this.service.cheatMonitor.hide();
 	}
 
 	@Override
@@ -23,7 +23,7 @@ final class ServiceEventListener implements EditorActionListener {
 		this.service.watcher.onEditorCancelled();
 		// Monitoring resumes and keepAlive is released only if the service has not started.
 		if (!this.service.started) {
-			this.service.cheatMonitor.resume();
+			this.service.cheatMonitor.updatePosition();
 			this.service.keepAlive = false;
 		}
 	}

@@ -20,13 +20,13 @@ final class ShareAppBySmsClickListener implements View.OnClickListener {
                 String s = AppUtils.getResString(activity, R.string.input_sms_txt);
                 AppUtils.showToast(activity, s);
             } else {
-                ShareAppBySmsActivity.sendSms(activity);
+                activity.sendSms();
             }
         } else if (view == activity.resetButton) {
             // Reset restores the default share text instead of clearing the field.
             activity.contentField.setText(AppUtils.getResString(activity, R.string.share_app_sms_body));
         } else if (view == activity.selectButton) {
-            ShareAppBySmsActivity.selectContact(activity);
+            activity.pickContact();
         }
     }
 

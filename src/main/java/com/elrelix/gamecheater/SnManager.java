@@ -22,7 +22,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 public final class SnManager implements DownloadListener,
-		CodeExchangeResultListener {
+		ResultListener {
 	private int verifiedState;
 	private static final int modeExchange = 4;
 	private static final int modeStatus = 0;
@@ -510,7 +510,7 @@ public final class SnManager implements DownloadListener,
 			progressDialog.dismiss();
 		if (!cancelled) {
 			if (mode==modeStatus)
-			    this.handleVerifyResult("ok");
+			    this.showNetworkError();
 			else if (mode!=modeInput)
 			    this.showNetworkError();
 		}

@@ -12,4 +12,5 @@ public final class AdInfo {
 	public Drawable icon;
 	public String summary;
 	public String suffix;
+	public String adKey;
 }

@@ -81,7 +81,7 @@ public final class DesktopIndicator {
      * Does nothing when the view is not attached.
      */
     public final void hide() {
-        if (indicatorView.isAttached()) windowManager.removeView(indicatorView);
+        if (indicatorView.isAttached()) windowManager.removeOverlay(indicatorView);
     }
 
     /**
@@ -90,9 +90,9 @@ public final class DesktopIndicator {
      */
     public final void updatePosition() {
         if (indicatorView.isAttached()) {
-            windowManager.updateView(indicatorView, params);
+            windowManager.updateOverlay(indicatorView, params);
         } else {
-            windowManager.addView(indicatorView, params);
+            windowManager.addOverlay(indicatorView, params);
         }
     }
 

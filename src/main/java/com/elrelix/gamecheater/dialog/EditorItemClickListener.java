@@ -30,7 +30,7 @@ final class EditorItemClickListener implements AdapterView.OnItemClickListener {
             if (value == 0) {
                 // Choosing item 0 registers a holder with the controller.
                 OwnerAwareHolder holder = new OwnerAwareHolder(editor);
-                holder.editor.register(holder);
+                holder.owner.register(holder);
             }
             break;
         case 4:

@@ -52,7 +52,7 @@ public final class ScreenshotDialog extends BaseDialog implements BooleanCallbac
     final void stopCapture() {
         waitingContinue = false;
         host.setProgress(0);
-        host.getService().setCaptureMode(false);
+        host.getService().setForegroundMode(false);
         if (playback != null) {
             playback.stop();
             playback = null;
@@ -83,13 +83,13 @@ public final class ScreenshotDialog extends BaseDialog implements BooleanCallbac
         // the first other id seen is taken as the viewer, and any further id stops capture.
         if (waitingContinue) {
             if (playbackId == msgId) {
-                host.getService().onGameResumed();
+                host.getService().pauseCheat();
             } else {
                 if (this.lastId == -1) {
                     lastId = msgId;
                 }
                 if (lastId == msgId) {
-                    host.getService().onViewerShown();
+                    host.getService().resumeCheat();
                 } else {
                     stopCapture();
                 }
@@ -104,7 +104,7 @@ public final class ScreenshotDialog extends BaseDialog implements BooleanCallbac
      */
     public final void startCapture() {
         host.setProgress(6);
-        host.getService().setCaptureMode(true);
+        host.getService().setForegroundMode(true);
         if (playback == null) {
             playback = new TickTimer(this);
         }
@@ -124,7 +124,7 @@ public final class ScreenshotDialog extends BaseDialog implements BooleanCallbac
             return;
         }
 
-        boolean smallScreen = host.getService().isRotated();
+        boolean smallScreen = host.getService().isLandscape();
         // A rotated screen is saved at half scale and turned 270 degrees; otherwise it is kept at
         // full size with no rotation.
         float scale = smallScreen ? 0.5f : 1.0f;
@@ -179,10 +179,11 @@ public final class ScreenshotDialog extends BaseDialog implements BooleanCallbac
             return;
         }
 
-        this.host.getGameData().takeScreenshot(this.screenshotPath);
+        boolean ok = this.host.getGameData().takeScreenshot(this.screenshotPath);
         MediaPlayer player = MediaPlayer.create(context, R.raw.camera_click);
         player.setOnCompletionListener(new CompletionListener(this));
         player.start();
+        onScreenshotTaken(ok);
     }
 
     // Decodes an obfuscated string constant.

@@ -124,7 +124,7 @@ public final class SearchValueQueryDialog extends BaseDialog implements BooleanC
         tipLink = (TextView) root.findViewById(R.id.search_tip_link);
         tipLink.getPaint().setFlags(8);
         tipLink.setOnClickListener(clickListener);
-        host.getService().isRotated();
+        host.getService().isLandscape();
         // A cached ad is shown at once, then a fresh one is requested. onAdLoaded and onAdFailed
         // replace the text later.
         AdManager adManager = new AdManager(host.getContext(), this);

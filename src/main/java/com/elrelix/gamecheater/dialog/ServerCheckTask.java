@@ -112,7 +112,7 @@ final class ServerCheckTask extends AsyncTask {
             AdContentLoader loader = new AdContentLoader(context);
             AdContent cur = loader.loadAdContent();
             // Any difference triggers a write, including one side being null.
-            if (cur == null || cur.text != quo.text || cur.url != quo.url || (cur.text != null && cur.text.compareTo(quo.text) != 0) || (cur.url != null && cur.url.compareTo(quo.url) != 0)) {
+            if (quo != null && (cur == null || cur.text != quo.text || cur.url != quo.url || (cur.text != null && cur.text.compareTo(quo.text) != 0) || (cur.url != null && cur.url.compareTo(quo.url) != 0))) {
                 // 最新广告缓存
                 try {
                     // An error while saving is swallowed, so a parsed reply still counts as

@@ -45,7 +45,8 @@ public final class TimescaleDialog extends BaseDialog {
         // Only button id -1 is acted on; any other id is ignored here.
         if (buttonId == -1) {
             EditorTag editorTag = this.callback;
-            toValue(this.progress);
+            // 0..90 percent slower: the time scale times ten, 10 down to 1, in compatible mode.
+            host.getGameData().setTimeScale((100 - toValue(this.progress)) / 10, true);
         }
     }
 

@@ -1,0 +1,5 @@
+package com.elrelix.gamecheater.messaging;
+
+public interface DelayedCallback {
+	void onDelayed();
+}

@@ -1,0 +1,261 @@
+package com.elrelix.gamecheater.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.elrelix.gamecheater.AppConfig;
+import com.elrelix.gamecheater.GameCheatService;
+import com.elrelix.gamecheater.GameCheaterActivity;
+import com.elrelix.gamecheater.R;
+import com.elrelix.gamecheater.SnManager;
+import com.elrelix.stubs.EngineStandIn;
+import com.elrelix.stubs.WebStandIn;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/** Jobs 7-13 and 15: the in-game menu over the engine stand-in's game. */
+@RunWith(RobolectricTestRunner.class)
+public class CheatMenuTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	private WebStandIn web;
+	private EngineStandIn engine;
+	private ServiceController<GameCheatService> service;
+
+	@Before
+	public void setUp() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
+		AppConfig.reset();
+		SnManager.reset();
+		web = WebStandIn.startFor(app);
+		Robolectric.buildActivity(GameCheaterActivity.class).setup();
+		File memory = folder.newFile("memory.txt");
+		Files.write(memory.toPath(), ("4242 com.example.spacegame Space Game\n0x00001000 100\n0x00001004 7\n"
+				+ "0x00001008 100\n0x0000100c 55\n").getBytes());
+		engine = EngineStandIn.start(memory);
+		service = Robolectric.buildService(GameCheatService.class).create();
+		await(() -> GameCheatService.isRunning() && icon() != null);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (GameCheatService.isRunning()) {
+			service.destroy();
+		}
+		engine.stop();
+		web.stop();
+	}
+
+	private static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	private View icon() {
+		WindowManager windows = service.get().getSystemService(WindowManager.class);
+		ShadowWindowManagerImpl shadow = Shadow.extract(windows);
+		return shadow.getViews().isEmpty() ? null : shadow.getViews().get(0);
+	}
+
+	private void tap() {
+		View icon = icon();
+		icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 30, 30, 0));
+		icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 30, 30, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static Dialog top() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static void item(int position) {
+		ListView list = top().findViewById(R.id.game_cheat_menu_list);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void press(int which) {
+		((AlertDialog) top()).getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void type(int id, String text) {
+		((TextView) top().findViewById(id)).setText(text);
+	}
+
+	private static String message() {
+		return ((TextView) top().findViewById(R.id.game_cheat_menu_msg_txt)).getText().toString();
+	}
+
+	private CheatMenuController menu() throws Exception {
+		Field binder = GameCheatService.class.getDeclaredField("cheatBinder");
+		binder.setAccessible(true);
+		return (CheatMenuController) binder.get(service.get());
+	}
+
+	/** Opens the menu, searches value and shows the count. */
+	private void search(String value) {
+		tap();
+		item(0);
+		type(R.id.value_query_edit_text, value);
+		press(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	private static ListView results() {
+		return top().findViewById(R.id.game_cheat_menu_list);
+	}
+
+	private static void rowButton(int row, int id) {
+		ListView list = results();
+		list.getAdapter().getView(row, null, list).findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void tapOpensMenuAndSearchShowsCount() throws Exception {
+		tap();
+		assertTrue(((TextView) top().findViewById(R.id.game_cheat_menu_title_txt)).getText().toString().contains("Space Game"));
+		item(0);
+		type(R.id.value_query_edit_text, "0");
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.do_not_search_zero), ShadowToast.getTextOfLatestToast());
+		search("100");
+		assertEquals("Found 2 addresses.", message());
+	}
+
+	@Test
+	public void narrowKeepsTheAddressThatGrew() throws Exception {
+		search("100");
+		press(DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(top().isShowing());
+		engine.setWord(0x1008, 150);
+		tap();
+		item(0);
+		((CheckBox) top().findViewById(R.id.value_bigger_chk)).setChecked(true);
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Found 1 addresses.", message());
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(1, results().getCount());
+		TextView row = results().getAdapter().getView(0, null, results()).findViewById(R.id.task_txt);
+		assertTrue(row.getText().toString().startsWith("0x00001008 = 150"));
+	}
+
+	@Test
+	public void fuzzySearchNarrowsAndRefusedUndoKeepsIt() throws Exception {
+		tap();
+		item(1);
+		press(DialogInterface.BUTTON_POSITIVE);
+		top().findViewById(R.id.blur_cancel_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		press(DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(top().isShowing());
+		engine.setWord(0x1004, 9);
+		tap();
+		top().findViewById(R.id.blur_big_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1 addresses match.", message());
+		press(DialogInterface.BUTTON_POSITIVE);
+		TextView row = results().getAdapter().getView(0, null, results()).findViewById(R.id.task_txt);
+		assertTrue(row.getText().toString().startsWith("0x00001004 = 9"));
+	}
+
+	@Test
+	public void editLockAndRemoveResults() throws Exception {
+		search("100");
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(2, results().getCount());
+		item(0);
+		item(0);
+		type(R.id.value_query_edit_text, "555");
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(555, engine.getWord(0x1000));
+		rowButton(0, R.id.task_mem_flag);
+		assertTrue(menu().cheatEngine.getMemoryItems().get(0).locked);
+		engine.setWord(0x1000, 1);
+		await(() -> engine.getWord(0x1000) == 555);
+		rowButton(1, R.id.remove_task_btn);
+		assertEquals(1, results().getCount());
+	}
+
+	@Test
+	public void addAddressRefusesBadAddressThenJoinsResults() throws Exception {
+		tap();
+		item(3);
+		type(R.id.mem_addr_txt, "0x100c");
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.addr_value_error), ShadowToast.getTextOfLatestToast());
+		tap();
+		item(3);
+		type(R.id.mem_addr_txt, "0x0000100c");
+		press(DialogInterface.BUTTON_POSITIVE);
+		TextView row = results().getAdapter().getView(0, null, results()).findViewById(R.id.task_txt);
+		assertTrue(row.getText().toString().startsWith("0x0000100c = 55"));
+	}
+
+	@Test
+	public void speedIsSentAfterTheWarning() throws Exception {
+		tap();
+		item(4);
+		press(DialogInterface.BUTTON_POSITIVE);
+		SeekBar bar = top().findViewById(R.id.timescale_seekbar);
+		bar.setProgress(90);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		assertEquals(73, engine.getTimeScale());
+		((CheckBox) top().findViewById(R.id.enable_compatible_mode_chk)).setChecked(true);
+		assertTrue(engine.isCompat());
+	}
+
+	@Test
+	public void screenshotIsTakenAndSaved() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		tap();
+		item(6);
+		assertFalse(top().isShowing());
+		tap();
+		assertTrue(top().findViewById(R.id.share_weibo_link) != null);
+		ScreenshotDialog shot = menu().screenshotDialog;
+		await(() -> !shot.saving);
+		assertTrue(new File(shot.savePath).length() > 0);
+	}
+}
