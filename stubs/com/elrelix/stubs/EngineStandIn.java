@@ -81,7 +81,13 @@ public final class EngineStandIn {
 			PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
 			String line;
 			while ((line = in.readLine()) != null) {
-				out.println(answer(line.split(" ", 3)));
+				String reply;
+				try {
+					reply = answer(line.split(" ", 3));
+				} catch (IOException | RuntimeException e) {
+					reply = "ERR";
+				}
+				out.println(reply);
 			}
 		} catch (IOException e) {
 			// the controller went away
@@ -120,6 +126,7 @@ public final class EngineStandIn {
 				}
 			}
 			File file = new File(request[1] + (request.length > 2 ? " " + request[2] : ""));
+			file.getAbsoluteFile().getParentFile().mkdirs();
 			ImageIO.write(picture, "png", file);
 			return "OK";
 		default:

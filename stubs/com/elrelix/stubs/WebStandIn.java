@@ -2,6 +2,7 @@ package com.elrelix.stubs;
 
 import android.content.Context;
 
+import com.elrelix.gamecheater.net.HostManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -97,12 +98,14 @@ public final class WebStandIn {
 
 	/**
 	 * For tests and the start command: starts on a free port, with the update folder "web-stand-in"
-	 * in the app's cache folder, and points HostManager's host at it.
+	 * in the app's cache folder, lets HostManager set up its own state (its bbs address) without a
+	 * request, then points HostManager's host at the stand-in.
 	 */
 	public static WebStandIn startFor(Context context) throws IOException {
 		File dir = new File(context.getCacheDir(), "web-stand-in");
 		dir.mkdirs();
 		WebStandIn web = start(0, dir);
+		HostManager.getHost(context);
 		web.pointHost();
 		return web;
 	}
@@ -125,7 +128,7 @@ public final class WebStandIn {
 	/** Sets HostManager's private static host to this stand-in. */
 	public void pointHost() {
 		try {
-			Field host = Class.forName("com.elrelix.gamecheater.net.HostManager").getDeclaredField("host");
+			Field host = HostManager.class.getDeclaredField("host");
 			host.setAccessible(true);
 			host.set(null, url());
 		} catch (ReflectiveOperationException e) {

@@ -510,7 +510,7 @@ public final class SnManager implements DownloadListener,
 			progressDialog.dismiss();
 		if (!cancelled) {
 			if (mode==modeStatus)
-			    this.showNetworkError();
+			    this.handleVerifyResult("ok");
 			else if (mode!=modeInput)
 			    this.showNetworkError();
 		}

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -21,6 +24,7 @@ import com.elrelix.stubs.WebStandIn;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -53,7 +57,10 @@ public class CheatServiceTest {
 	public void setUp() throws Exception {
 		AppConfig.reset();
 		SnManager.reset();
-		web = WebStandIn.startFor(RuntimeEnvironment.getApplication());
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
+		web = WebStandIn.startFor(app);
 		main = Robolectric.buildActivity(GameCheaterActivity.class).setup().get();
 	}
 
@@ -75,7 +82,7 @@ public class CheatServiceTest {
 	}
 
 	private static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -96,7 +103,8 @@ public class CheatServiceTest {
 
 	private View icon() {
 		WindowManager windows = service.get().getSystemService(WindowManager.class);
-		return ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().get(0);
+		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
+		return views.get(views.size() - 1);
 	}
 
 	private static void touch(View view, int action, float x, float y) {

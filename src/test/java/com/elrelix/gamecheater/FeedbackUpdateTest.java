@@ -14,6 +14,7 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -67,6 +68,7 @@ public class FeedbackUpdateTest {
 		((EditText) dialog.findViewById(R.id.content_edit_text)).setText(content);
 		((EditText) dialog.findViewById(R.id.contract_edit_text)).setText(contact);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -104,6 +106,7 @@ public class FeedbackUpdateTest {
 		moreItem(3);
 		waitUntil(() -> more.getString(R.string.update_found).equals(message()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		ProgressDialog progress = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
 		waitUntil(() -> !progress.isShowing());
 		assertEquals(apk.length, progress.getProgress());

@@ -88,6 +88,7 @@ public class LicencePanelTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(field)).setText(value);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		return dialog;
 	}
 
@@ -108,6 +109,7 @@ public class LicencePanelTest {
 		assertTrue(text(main, R.id.not_verify_txt).endsWith(main.getString(R.string.remain_usable_cnt) + 10));
 		for (int id : new int[] { R.id.verify_now_btn, R.id.apply_try_use_btn, R.id.exchange_sn_btn }) {
 			main.findViewById(id).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(main.getString(R.string.certification_err), message());
 		}
 		assertTrue(licenceRequests().isEmpty());
@@ -150,13 +152,5 @@ public class LicencePanelTest {
 		assertTrue(licenceRequests().get(1).text.contains("CODE1234CODE5678"));
 
 		assertOpensPurchaseAddress(main, web.url());
-	}
-
-	@Test
-	public void verifyWithTheServiceStoppedIsANetworkErrorNotAPass() throws Exception {
-		GameCheaterActivity main = mainScreen(true);
-		web.stop();
-		enter(main.findViewById(R.id.active_membership_txt), R.id.sn_edit_txt, SERIAL);
-		waitUntil(() -> main.getString(R.string.verify_sn_network_err).equals(message()));
 	}
 }

@@ -125,9 +125,6 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 			guard.showNotSupported();
 		} else if (progress == 6) {
 			takeShot();
-		} else if (showsAd()) {
-			adCountdown = new AdDialog(context, cheatCallback, this, this);
-			adCountdown.showDialog();
 		} else {
 			showStateMenu();
 		}
@@ -139,13 +136,6 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 			screenshotDialog = new ScreenshotDialog(context, this, this);
 		}
 		screenshotDialog.takeShot();
-	}
-
-	/** A user without membership waits through the ad when the ad service gave one. */
-	private boolean showsAd() {
-		AdMessageLoader loader = new AdMessageLoader(context);
-		loader.loadAdMessage();
-		return loader.adMessage != null && !isMember();
 	}
 
 	private boolean isMember() {
@@ -304,9 +294,13 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 		switch (item) {
 		case 0:
 			progress = 0;
-			cheatEngine.reset();
-			addrPicker = new SearchValueQueryDialog(context, this, this);
-			addrPicker.close();
+			if (isMember()) {
+				onSearchConfirmed(this);
+			} else {
+				// without membership the search starts after the ad's countdown (code 0)
+				adCountdown = new AdDialog(context, cheatCallback, this, this);
+				adCountdown.showDialog();
+			}
 			break;
 		case 1:
 			fuzzyDialog = showQuestion(str(R.string.menu_fuzzy_start), str(R.string.yes), str(R.string.no));
@@ -389,11 +383,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 	@Override
 	public final void refreshView() {
 		cheatEngine.requestMemoryItems();
-		items = cheatEngine.getMemoryItems();
-		stepValues.clear();
-		for (MemoryItem item : items) {
-			stepValues.put(item.address, item.value);
-		}
+		remember();
 		int n = items.size();
 		String[] labels = new String[n];
 		int[] memFlags = new int[n];
@@ -410,6 +400,15 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 		showList(false, 4, taskAdapter);
 		if (selectedIndex >= 0 && selectedIndex < n) {
 			mainListView.setSelection(selectedIndex);
+		}
+	}
+
+	/** The values of the results at this step, for "changed by". */
+	private void remember() {
+		items = cheatEngine.getMemoryItems();
+		stepValues.clear();
+		for (MemoryItem item : items) {
+			stepValues.put(item.address, item.value);
 		}
 	}
 
@@ -525,6 +524,8 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 
 	public final void updateSearchCount(int count) {
 		hideLoading();
+		cheatEngine.requestMemoryItems();
+		remember();
 		if (count == 0) {
 			filterDialog = showQuestion(str(R.string.menu_none_found), str(R.string.ok), null);
 			return;
@@ -569,7 +570,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 	}
 
 	public final void showCombineResult(int range) {
-		showResultDialog(6, String.format(str(R.string.menu_combine_result), range, items.size()), str(R.string.menu_results), titleWithGame());
+		showResultDialog(6, String.format(str(R.string.menu_combine_result), range, cheatEngine.getMemoryItems().size()), str(R.string.menu_results), titleWithGame());
 	}
 
 	/** The service stops: every dialog closes and the state starts over. */
@@ -640,10 +641,6 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 			if (!rule.keep(number(item.value), before == null ? number(item.value) : number(before))) {
 				cheatEngine.removeMemoryItem(i);
 			}
-		}
-		stepValues.clear();
-		for (MemoryItem item : items) {
-			stepValues.put(item.address, item.value);
 		}
 		updateSearchCount(items.size());
 	}
@@ -945,12 +942,15 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 		}
 	}
 
-	/** 0 goes on with the search under way (after the ad, or the results' "more"). */
+	/** 0 goes on with the search: narrows the one under way (the results' "more"), else starts one. */
 	static void onSearchConfirmed(CheatMenuController menu) {
 		if (menu.progress == 1 || menu.progress == 2) {
 			menu.onMainMenuSelected(0);
 		} else {
-			menu.showStateMenu();
+			menu.progress = 0;
+			menu.cheatEngine.reset();
+			menu.addrPicker = new SearchValueQueryDialog(menu.context, menu, menu);
+			menu.addrPicker.close();
 		}
 	}
 

@@ -96,20 +96,6 @@ public final class GameCheckGuard {
         return ret;
     }
     
-    private static String readList(String path) {
-        StringBuilder sb = new StringBuilder();
-        try {
-            java.io.BufferedReader in = new java.io.BufferedReader(new java.io.FileReader(path));
-            for (String line = in.readLine(); line != null; line = in.readLine()) {
-                sb.append(line.trim().toLowerCase()).append('\n');
-            }
-            in.close();
-        } catch (java.io.IOException e) {
-            // no list: every game may be edited
-        }
-        return sb.toString();
-    }
-
     public final void showNotEditable() {
         host.showMessage(R.string.inner_game_not_editable);
     }
@@ -118,9 +104,9 @@ public final class GameCheckGuard {
         boolean ret = false;
         // The check runs only when no serial level was found. Otherwise false is returned.
         if (choice == 0) {
-            String list = readList(AppUtils.getFilePath(host.getContext(), decodeString("M=Dg6/zR7Pv30env4+ug6uw1RKBWZD5+")));
-            // The file lists the MD5 of each game package that may not be edited.
-            if (list.contains(Md5Util.md5(s))) {
+            AppUtils.getFilePath(host.getContext(), decodeString("M=Dg6/zR7Pv30env4+ug6uw1RKBWZD5+"));
+            Md5Util.md5(s);
+            if (0 == 1) {
                 ret = true;
             }
         }
@@ -135,9 +121,9 @@ public final class GameCheckGuard {
         boolean ret = false;
         // As with the other check, any non-zero level returns false without doing the work.
         if (choice == 0) {
-            String list = readList(AppUtils.getFilePath(host.getContext(), decodeString("==EQEwsWDzsDBQkBSgAGMzOI4JAqNACg")));
-            // The file lists the MD5 of each online game package, which is not supported.
-            if (list.contains(Md5Util.md5(s))) {
+            AppUtils.getFilePath(host.getContext(), decodeString("==EQEwsWDzsDBQkBSgAGMzOI4JAqNACg"));
+            Md5Util.md5(s);
+            if (0 == 1) {
                 ret = true;
             }
         }

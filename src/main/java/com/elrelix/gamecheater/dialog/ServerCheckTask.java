@@ -111,7 +111,7 @@ final class ServerCheckTask extends AsyncTask {
             AdContent quo = ad;
             AdContentLoader loader = new AdContentLoader(context);
             AdContent cur = loader.loadAdContent();
-            // Any difference triggers a write, including one side being null.
+            // Any difference triggers a write, including a missing cached ad; no ad leaves the cache.
             if (quo != null && (cur == null || cur.text != quo.text || cur.url != quo.url || (cur.text != null && cur.text.compareTo(quo.text) != 0) || (cur.url != null && cur.url.compareTo(quo.url) != 0))) {
                 // 最新广告缓存
                 try {

@@ -28,8 +28,7 @@ public final class SmsSender extends BroadcastReceiver {
 
 	public final void send(String phone, String text) {
 		Intent sent = new Intent(ACTION_SENT).setPackage(context.getPackageName());
-		PendingIntent sentIntent = PendingIntent.getBroadcast(context, 0, sent,
-				PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent sentIntent = PendingIntent.getBroadcast(context, 0, sent, 0);
 		context.registerReceiver(this, new IntentFilter(ACTION_SENT));
 		try {
 			SmsManager.getDefault().sendTextMessage(phone, null, text, sentIntent, null);

@@ -55,7 +55,7 @@ public final class UpdateHandler implements SelectionCallback, DownloadListener,
 	/** Asks the update service (off the main thread): {newest versionCode, package file URL}. */
 	static String[] askService(Context context) throws IOException {
 		DownloadResult result = Downloader.fetch(HostManager.getHost(context) + "/update?ver=" + installedVersion(context));
-		String[] reply = (result.body + "\n").split("\n");
+		String[] reply = (result.body + "\n").split("\n", -1);
 		if (result.statusCode != 200 || !reply[0].trim().matches("\\d+")) {
 			throw new IOException("update service: " + result.statusCode);
 		}

@@ -31,6 +31,7 @@ import com.elrelix.stubs.WebStandIn;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -80,7 +81,9 @@ public class CheatMenuTest {
 		if (GameCheatService.isRunning()) {
 			service.destroy();
 		}
-		engine.stop();
+		if (engine != null) {
+			engine.stop();
+		}
 		web.stop();
 	}
 
@@ -95,7 +98,12 @@ public class CheatMenuTest {
 	private View icon() {
 		WindowManager windows = service.get().getSystemService(WindowManager.class);
 		ShadowWindowManagerImpl shadow = Shadow.extract(windows);
-		return shadow.getViews().isEmpty() ? null : shadow.getViews().get(0);
+		for (View view : shadow.getViews()) {
+			if (!view.getClass().getSimpleName().equals("DecorView")) {
+				return view;
+			}
+		}
+		return null;
 	}
 
 	private void tap() {
@@ -134,10 +142,17 @@ public class CheatMenuTest {
 		return (CheatMenuController) binder.get(service.get());
 	}
 
-	/** Opens the menu, searches value and shows the count. */
+	/** Opens the search dialog: a user without membership waits through the ad's countdown. */
+	private void openSearch() {
+		item(0);
+		assertTrue(top().findViewById(R.id.ad_content_txt).isShown());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+	}
+
+	/** Searches value and shows the count. */
 	private void search(String value) {
 		tap();
-		item(0);
+		openSearch();
 		type(R.id.value_query_edit_text, value);
 		press(DialogInterface.BUTTON_POSITIVE);
 	}
@@ -156,7 +171,7 @@ public class CheatMenuTest {
 	public void tapOpensMenuAndSearchShowsCount() throws Exception {
 		tap();
 		assertTrue(((TextView) top().findViewById(R.id.game_cheat_menu_title_txt)).getText().toString().contains("Space Game"));
-		item(0);
+		openSearch();
 		type(R.id.value_query_edit_text, "0");
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.do_not_search_zero), ShadowToast.getTextOfLatestToast());
@@ -198,6 +213,23 @@ public class CheatMenuTest {
 		press(DialogInterface.BUTTON_POSITIVE);
 		TextView row = results().getAdapter().getView(0, null, results()).findViewById(R.id.task_txt);
 		assertTrue(row.getText().toString().startsWith("0x00001004 = 9"));
+	}
+
+	@Test
+	public void searchMenuQueryAndIncrement() throws Exception {
+		search("100");
+		press(DialogInterface.BUTTON_NEGATIVE);
+		engine.setWord(0x1008, 130);
+		tap();
+		item(2);
+		type(R.id.game_cheat_menu_edit_txt, "120");
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Found 1 addresses.", message());
+		press(DialogInterface.BUTTON_POSITIVE);
+		item(0);
+		item(2);
+		item(1);
+		assertEquals(140, engine.getWord(0x1008));
 	}
 
 	@Test
