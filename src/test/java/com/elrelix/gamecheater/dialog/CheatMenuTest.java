@@ -88,7 +88,7 @@ public class CheatMenuTest {
 	}
 
 	private static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -168,10 +168,12 @@ public class CheatMenuTest {
 	}
 
 	@Test
-	public void tapOpensMenuAndSearchShowsCount() throws Exception {
+	public void tapOpensMenuAndSearchShowsCountAndTheGamesAd() throws Exception {
+		web.setAd("com.example.spacegame", "Space Game tips", "http://127.0.0.1/tips");
 		tap();
 		assertTrue(((TextView) top().findViewById(R.id.game_cheat_menu_title_txt)).getText().toString().contains("Space Game"));
 		openSearch();
+		await(() -> ((TextView) top().findViewById(R.id.search_tip_link)).getText().toString().equals("Space Game tips"));
 		type(R.id.value_query_edit_text, "0");
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.do_not_search_zero), ShadowToast.getTextOfLatestToast());
