@@ -2,6 +2,8 @@ package com.elrelix.gamecheater.messaging;
 
 import android.app.Activity;
 
+import com.elrelix.gamecheater.AppUtils;
+
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -62,6 +64,7 @@ public final class CopyTask implements Runnable {
 	}
 
 	private void copy() throws IOException {
+		AppUtils.ensureParentDirectory(to);
 		InputStream in = new FileInputStream(from);
 		try {
 			OutputStream out = new FileOutputStream(to);

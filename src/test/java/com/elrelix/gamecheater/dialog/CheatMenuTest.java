@@ -70,7 +70,7 @@ public class CheatMenuTest {
 		Robolectric.buildActivity(GameCheaterActivity.class).setup();
 		File memory = folder.newFile("memory.txt");
 		Files.write(memory.toPath(), ("4242 com.example.spacegame Space Game\n0x00001000 100\n0x00001004 7\n"
-				+ "0x00001008 100\n0x0000100c 55\n").getBytes());
+				+ "0x00001008 100\n0x0000100c 55\n0x00001010 " + ~321 + "\n").getBytes());
 		engine = EngineStandIn.start(memory);
 		service = Robolectric.buildService(GameCheatService.class).create();
 		await(() -> GameCheatService.isRunning() && icon() != null);
@@ -179,6 +179,35 @@ public class CheatMenuTest {
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.do_not_search_zero), ShadowToast.getTextOfLatestToast());
 		search("100");
 		assertEquals("Found 2 addresses.", message());
+	}
+
+	@Test
+	public void decryptSearchFindsTheValueAtTheChosenLevel() throws Exception {
+		tap();
+		openSearch();
+		((CheckBox) top().findViewById(R.id.enable_decrypt_search_chk)).setChecked(true);
+		top().findViewById(R.id.change_decrypt_search_type_link).performClick();
+		type(R.id.value_query_edit_text, "321");
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Found 1 addresses.", message());
+		press(DialogInterface.BUTTON_POSITIVE);
+		TextView row = results().getAdapter().getView(0, null, results()).findViewById(R.id.task_txt);
+		assertTrue(row.getText().toString().startsWith("0x00001010 = 321"));
+	}
+
+	@Test
+	public void cancellingASearchAsksFirst() throws Exception {
+		search("100");
+		press(DialogInterface.BUTTON_NEGATIVE);
+		tap();
+		item(9);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cancel_filt_search_confirm), message());
+		press(DialogInterface.BUTTON_NEGATIVE);
+		tap();
+		item(9);
+		press(DialogInterface.BUTTON_POSITIVE);
+		search("7");
+		assertEquals("Found 1 addresses.", message());
 	}
 
 	@Test
@@ -291,5 +320,15 @@ public class CheatMenuTest {
 		ScreenshotDialog shot = menu().screenshotDialog;
 		await(() -> !shot.saving);
 		assertTrue(new File(shot.savePath).length() > 0);
+		top().findViewById(R.id.save_as_link).performClick();
+		String saved = RuntimeEnvironment.getApplication().getString(R.string.save_done);
+		assertTrue(message().startsWith(saved));
+		File copy = new File(message().substring(saved.length()));
+		await(() -> copy.length() == new File(shot.savePath).length());
+		press(DialogInterface.BUTTON_POSITIVE);
+		tap();
+		top().findViewById(R.id.share_weibo_link).performClick();
+		android.content.Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(android.content.Intent.ACTION_SEND, share.getAction());
 	}
 }
