@@ -6,17 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -34,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,12 +41,7 @@ public class AppScreensTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppConfig.reset();
-		SnManager.reset();
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
-		web = WebStandIn.startFor(app);
+		web = TestHost.start();
 	}
 
 	@After

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -25,7 +22,6 @@ import com.elrelix.stubs.WebStandIn;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +31,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,12 +50,7 @@ public class CheatServiceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppConfig.reset();
-		SnManager.reset();
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
-		web = WebStandIn.startFor(app);
+		web = TestHost.start();
 		main = Robolectric.buildActivity(GameCheaterActivity.class).setup().get();
 	}
 
@@ -79,14 +69,6 @@ public class CheatServiceTest {
 		File memory = folder.newFile("memory.txt");
 		Files.write(memory.toPath(), "4242 com.example.spacegame Space Game\n0x00001000 100\n0x00001004 7\n".getBytes());
 		engine = EngineStandIn.start(memory);
-	}
-
-	private static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 
 	/** Presses the service button and starts the service the activity asked for. */
@@ -118,7 +100,7 @@ public class CheatServiceTest {
 		assertEquals(main.getString(R.string.stop_game_cheat_svr), main.svrStateButton.getText().toString());
 		NotificationManager notes = main.getSystemService(NotificationManager.class);
 		assertEquals(1, shadowOf(notes).getAllNotifications().size());
-		await(() -> service.get().cheatMonitor.isVisible());
+		TestHost.await(() -> service.get().cheatMonitor.isVisible());
 
 		main.svrStateButton.performClick();
 		assertEquals(GameCheatService.class.getName(), shadowOf(main).getNextStoppedService().getComponent().getClassName());
@@ -131,7 +113,7 @@ public class CheatServiceTest {
 	@Test
 	public void noEngineShowsRootMissingAndStartAgain() throws Exception {
 		pressStart();
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		TestHost.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals(main.getString(R.string.root_is_need_or_error), message());
 		assertEquals(main.getString(R.string.start_game_cheat_svr), main.svrStateButton.getText().toString());
 		assertFalse(service.get().cheatMonitor.isVisible());
@@ -142,7 +124,7 @@ public class CheatServiceTest {
 	public void iconDragsAndTapOpensMenuOfGameInFront() throws Exception {
 		startEngine();
 		pressStart();
-		await(() -> service.get().cheatMonitor.isVisible());
+		TestHost.await(() -> service.get().cheatMonitor.isVisible());
 		View icon = icon();
 		WindowManager.LayoutParams at = (WindowManager.LayoutParams) icon.getLayoutParams();
 		int x = at.x, y = at.y;
@@ -173,7 +155,7 @@ public class CheatServiceTest {
 	public void trialSpendsATryPerWriteAndStopsWhenNoneLeft() throws Exception {
 		startEngine();
 		pressStart();
-		await(() -> service.get().cheatMonitor.isVisible());
+		TestHost.await(() -> service.get().cheatMonitor.isVisible());
 		CheatController engineClient = service.get().watcher;
 		SnManager sn = SnManager.getInstance(main, null);
 		int tries = sn.getTryCount();

@@ -1,21 +1,17 @@
 package com.elrelix.gamecheater;
 
 import static com.elrelix.gamecheater.LicencePanelTest.message;
-import static com.elrelix.gamecheater.LicencePanelTest.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -32,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 22 and 23: feedback and update, from More, against the web stand-in. */
@@ -43,12 +38,7 @@ public class FeedbackUpdateTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		SnManager.reset();
-		AppConfig.reset();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(LicencePanelTest.DEVICE);
-		web = WebStandIn.startFor(app);
+		web = TestHost.start();
 		more = Robolectric.buildActivity(MoreActivity.class).setup().get();
 	}
 
@@ -78,14 +68,14 @@ public class FeedbackUpdateTest {
 		assertTrue(web.requestsWith("ct").isEmpty());
 
 		feedback("Speed resets after a call", "me@example.com");
-		waitUntil(() -> more.getString(R.string.feedback_suc).equals(message()));
+		TestHost.await(() -> more.getString(R.string.feedback_suc).equals(message()));
 		WebStandIn.Request sent = web.requestsWith("ct").get(0);
 		assertEquals("Speed resets after a call", sent.field("ct"));
 		assertTrue(sent.field("cb").startsWith("me@example.com"));
 
 		web.stop();
 		feedback("Again", "");
-		waitUntil(() -> more.getString(R.string.feedback_err).equals(message()));
+		TestHost.await(() -> more.getString(R.string.feedback_err).equals(message()));
 	}
 
 	private List<String> paths() {
@@ -95,20 +85,20 @@ public class FeedbackUpdateTest {
 	@Test
 	public void updateSaysNoneNewerThenOffersDownloadsAndInstallsANewerOne() throws Exception {
 		Robolectric.buildActivity(GameCheaterActivity.class).setup();
-		waitUntil(() -> paths().size() == 1);
+		TestHost.await(() -> paths().size() == 1);
 		assertNull(message());
 
 		moreItem(3);
-		waitUntil(() -> more.getString(R.string.update_none).equals(message()));
+		TestHost.await(() -> more.getString(R.string.update_none).equals(message()));
 
 		byte[] apk = "a newer package".getBytes("UTF-8");
 		Files.write(new File(web.folder(), "gamecheater-99.apk").toPath(), apk);
 		moreItem(3);
-		waitUntil(() -> more.getString(R.string.update_found).equals(message()));
+		TestHost.await(() -> more.getString(R.string.update_found).equals(message()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ProgressDialog progress = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
-		waitUntil(() -> !progress.isShowing());
+		TestHost.await(() -> !progress.isShowing());
 		assertEquals(apk.length, progress.getProgress());
 
 		Intent install = shadowOf(more).getNextStartedActivity();

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,7 +17,6 @@ import android.widget.TextView;
 import com.elrelix.stubs.WebStandIn;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -34,7 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Jobs 16-19: the licence panel; the licence service stand-in refuses everything. */
 @RunWith(RobolectricTestRunner.class)
 public class LicencePanelTest {
-	static final String DEVICE = "356938035643809";
 	private static final String SERIAL = "ABCDEFGH12345678";
 	private WebStandIn web;
 	private Application app;
@@ -42,11 +38,7 @@ public class LicencePanelTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		SnManager.reset();
-		AppConfig.reset();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(DEVICE);
-		web = WebStandIn.startFor(app);
+		web = TestHost.start();
 	}
 
 	@After
@@ -58,14 +50,6 @@ public class LicencePanelTest {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 				signed ? new Signature[] { new Signature(new byte[] { 0x30, 0x03, 0x02, 0x01, 0x01 }) } : null;
 		return Robolectric.buildActivity(GameCheaterActivity.class).setup().get();
-	}
-
-	static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	static String message() {
@@ -105,7 +89,7 @@ public class LicencePanelTest {
 		GameCheaterActivity main = mainScreen(false);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.sn_not_verified_panel).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.sn_verified_panel).getVisibility());
-		assertTrue(text(main, R.id.not_verify_txt).contains(DEVICE));
+		assertTrue(text(main, R.id.not_verify_txt).contains(TestHost.DEVICE));
 		assertTrue(text(main, R.id.not_verify_txt).endsWith(main.getString(R.string.remain_usable_cnt) + 10));
 		for (int id : new int[] { R.id.verify_now_btn, R.id.apply_try_use_btn, R.id.exchange_sn_btn }) {
 			main.findViewById(id).performClick();
@@ -120,15 +104,15 @@ public class LicencePanelTest {
 	public void signedPanelVerifiesSerialWhichTheServiceRefuses() throws Exception {
 		GameCheaterActivity main = mainScreen(true);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.sn_verified_panel).getVisibility());
-		assertTrue(text(main, R.id.verify_info_body).contains(DEVICE));
+		assertTrue(text(main, R.id.verify_info_body).contains(TestHost.DEVICE));
 		View link = main.findViewById(R.id.active_membership_txt);
 		assertEquals(View.VISIBLE, link.getVisibility());
 
 		AlertDialog dialog = enter(link, R.id.sn_edit_txt, "ABC123");
-		assertEquals(DEVICE, ((TextView) dialog.findViewById(R.id.imei_txt)).getText().toString());
+		assertEquals(TestHost.DEVICE, ((TextView) dialog.findViewById(R.id.imei_txt)).getText().toString());
 		assertEquals(main.getString(R.string.input_16_sn), message());
 		enter(link, R.id.sn_edit_txt, SERIAL.toLowerCase());
-		waitUntil(() -> !web.requestsWith("sn").isEmpty() && main.getString(R.string.verify_sn_err).equals(message()));
+		TestHost.await(() -> !web.requestsWith("sn").isEmpty() && main.getString(R.string.verify_sn_err).equals(message()));
 		assertEquals(SERIAL, web.requestsWith("sn").get(0).field("sn"));
 
 		SnManager.reset();
@@ -141,14 +125,14 @@ public class LicencePanelTest {
 	public void trialAndExchangeAreRefusedAndBuyOpensThePurchaseAddress() throws Exception {
 		GameCheaterActivity main = mainScreen(true);
 		main.findViewById(R.id.apply_try_use_btn).performClick();
-		waitUntil(() -> licenceRequests().size() == 1 && !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		TestHost.await(() -> licenceRequests().size() == 1 && !ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals(10, SnManager.getInstance(main, null).getTryCount());
 
 		View exchange = main.findViewById(R.id.exchange_sn_btn);
 		enter(exchange, R.id.sn_exchange_code_txt, "CODE1234");
 		assertEquals(main.getString(R.string.input_16_exchange_code), message());
 		enter(exchange, R.id.sn_exchange_code_txt, "CODE1234CODE5678");
-		waitUntil(() -> main.getString(R.string.exchange_sn_network_err).equals(message()));
+		TestHost.await(() -> main.getString(R.string.exchange_sn_network_err).equals(message()));
 		assertTrue(licenceRequests().get(1).text.contains("CODE1234CODE5678"));
 
 		assertOpensPurchaseAddress(main, web.url());

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -20,11 +17,10 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.elrelix.gamecheater.AppConfig;
 import com.elrelix.gamecheater.GameCheatService;
 import com.elrelix.gamecheater.GameCheaterActivity;
 import com.elrelix.gamecheater.R;
-import com.elrelix.gamecheater.SnManager;
+import com.elrelix.gamecheater.TestHost;
 import com.elrelix.stubs.EngineStandIn;
 import com.elrelix.stubs.WebStandIn;
 
@@ -32,7 +28,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,19 +56,14 @@ public class CheatMenuTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
-		AppConfig.reset();
-		SnManager.reset();
-		web = WebStandIn.startFor(app);
+		web = TestHost.start();
 		Robolectric.buildActivity(GameCheaterActivity.class).setup();
 		File memory = folder.newFile("memory.txt");
 		Files.write(memory.toPath(), ("4242 com.example.spacegame Space Game\n0x00001000 100\n0x00001004 7\n"
 				+ "0x00001008 100\n0x0000100c 55\n0x00001010 " + ~321 + "\n").getBytes());
 		engine = EngineStandIn.start(memory);
 		service = Robolectric.buildService(GameCheatService.class).create();
-		await(() -> GameCheatService.isRunning() && icon() != null);
+		TestHost.await(() -> GameCheatService.isRunning() && icon() != null);
 	}
 
 	@After
@@ -85,14 +75,6 @@ public class CheatMenuTest {
 			engine.stop();
 		}
 		web.stop();
-	}
-
-	private static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 
 	private View icon() {
@@ -173,7 +155,7 @@ public class CheatMenuTest {
 		tap();
 		assertTrue(((TextView) top().findViewById(R.id.game_cheat_menu_title_txt)).getText().toString().contains("Space Game"));
 		openSearch();
-		await(() -> ((TextView) top().findViewById(R.id.search_tip_link)).getText().toString().equals("Space Game tips"));
+		TestHost.await(() -> ((TextView) top().findViewById(R.id.search_tip_link)).getText().toString().equals("Space Game tips"));
 		type(R.id.value_query_edit_text, "0");
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.do_not_search_zero), ShadowToast.getTextOfLatestToast());
@@ -276,7 +258,7 @@ public class CheatMenuTest {
 		rowButton(0, R.id.task_mem_flag);
 		assertTrue(menu().cheatEngine.getMemoryItems().get(0).locked);
 		engine.setWord(0x1000, 1);
-		await(() -> engine.getWord(0x1000) == 555);
+		TestHost.await(() -> engine.getWord(0x1000) == 555);
 		rowButton(1, R.id.remove_task_btn);
 		assertEquals(1, results().getCount());
 	}
@@ -318,13 +300,13 @@ public class CheatMenuTest {
 		tap();
 		assertTrue(top().findViewById(R.id.share_weibo_link) != null);
 		ScreenshotDialog shot = menu().screenshotDialog;
-		await(() -> !shot.saving);
+		TestHost.await(() -> !shot.saving);
 		assertTrue(new File(shot.savePath).length() > 0);
 		top().findViewById(R.id.save_as_link).performClick();
 		String saved = RuntimeEnvironment.getApplication().getString(R.string.save_done);
 		assertTrue(message().startsWith(saved));
 		File copy = new File(message().substring(saved.length()));
-		await(() -> copy.length() == new File(shot.savePath).length());
+		TestHost.await(() -> copy.length() == new File(shot.savePath).length());
 		press(DialogInterface.BUTTON_POSITIVE);
 		tap();
 		top().findViewById(R.id.share_weibo_link).performClick();
