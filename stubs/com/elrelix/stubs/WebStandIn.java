@@ -34,8 +34,8 @@ import java.util.regex.Pattern;
  * the app's Base64 query decoded). It tells the services apart by what it can see: the app writes
  * its query as Base64 of "name=value&..." fields; a "pkg" field is an ad request (answered
  * "ok:text" + "url:link" when an ad is configured for that package, else empty), a "ct" field is
- * feedback (accepted: "ok"), any other Base64 query is a licence request, which is always refused
- * ("err"). GET /update?ver=N answers "versionCode\nfileUrl" for the newest "name-versionCode.apk"
+ * feedback (accepted: "ok"), any other Base64 query is a licence request, which is always refused:
+ * the trial request (its route names the trial) with "ok$0", no tries granted, the others with "err". GET /update?ver=N answers "versionCode\nfileUrl" for the newest "name-versionCode.apk"
  * in the folder given to it ("0\n" when there is none), and /update/name serves that file. Any
  * other request (such as the app's host check) is answered 200 "ok".
  * Start: java -cp ... com.elrelix.stubs.WebStandIn [port [folder]]
@@ -190,7 +190,7 @@ public final class WebStandIn {
 		} else if (r.field("ct") != null) {
 			reply = "ok".getBytes(StandardCharsets.UTF_8);
 		} else {
-			reply = "err".getBytes(StandardCharsets.UTF_8);
+			reply = (r.path.contains("try") ? "ok$0" : "err").getBytes(StandardCharsets.UTF_8);
 		}
 		exchange.sendResponseHeaders(status, reply.length); // 0: an empty chunked body
 		OutputStream out = exchange.getResponseBody();

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.elrelix.gamecheater.cheat.CheatController;
 import com.elrelix.stubs.EngineStandIn;
 import com.elrelix.stubs.WebStandIn;
 
@@ -38,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
-/** Jobs 5, 6 and 14: the cheat service, the floating icon and the trial, over the engine stand-in. */
+/** Jobs 5 and 6: the cheat service and the floating icon, over the engine stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CheatServiceTest {
 	@Rule
@@ -149,28 +148,5 @@ public class CheatServiceTest {
 		assertTrue(menu.isShowing());
 		TextView title = menu.findViewById(R.id.game_cheat_menu_title_txt);
 		assertTrue(title.getText().toString().contains("Space Game"));
-	}
-
-	@Test
-	public void trialSpendsATryPerWriteAndStopsWhenNoneLeft() throws Exception {
-		startEngine();
-		pressStart();
-		TestHost.await(() -> service.get().cheatMonitor.isVisible());
-		CheatController engineClient = service.get().watcher;
-		SnManager sn = SnManager.getInstance(main, null);
-		int tries = sn.getTryCount();
-		assertTrue(tries > 0);
-		TextView panel = main.findViewById(R.id.not_verify_txt);
-		for (int i = 1; i <= tries; i++) {
-			assertTrue(engineClient.writeValue("0x00001000", String.valueOf(500 + i), "i"));
-			assertEquals(500 + i, engine.getWord(0x1000));
-			assertTrue(panel.getText().toString().endsWith(main.getString(R.string.remain_usable_cnt) + (tries - i)));
-		}
-		assertEquals(0, sn.getTryCount());
-
-		assertFalse(engineClient.writeValue("0x00001000", "9999", "i"));
-		assertEquals(500 + tries, engine.getWord(0x1000));
-		assertEquals(main.getString(R.string.stop_for_try_use_limit), message());
-		assertEquals(GameCheatService.class.getName(), shadowOf(main).getNextStoppedService().getComponent().getClassName());
 	}
 }

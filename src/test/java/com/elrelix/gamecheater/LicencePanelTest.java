@@ -14,24 +14,32 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elrelix.stubs.EngineStandIn;
 import com.elrelix.stubs.WebStandIn;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 16-19: the licence panel; the licence service stand-in refuses everything. */
 @RunWith(RobolectricTestRunner.class)
 public class LicencePanelTest {
 	private static final String SERIAL = "ABCDEFGH12345678";
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 	private WebStandIn web;
 	private Application app;
 
@@ -89,8 +97,7 @@ public class LicencePanelTest {
 		GameCheaterActivity main = mainScreen(false);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.sn_not_verified_panel).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.sn_verified_panel).getVisibility());
-		assertTrue(text(main, R.id.not_verify_txt).contains(TestHost.DEVICE));
-		assertTrue(text(main, R.id.not_verify_txt).endsWith(main.getString(R.string.remain_usable_cnt) + 10));
+		assertEquals("Device ID: " + TestHost.DEVICE + "\nTries left: 10", text(main, R.id.not_verify_txt));
 		for (int id : new int[] { R.id.verify_now_btn, R.id.apply_try_use_btn, R.id.exchange_sn_btn }) {
 			main.findViewById(id).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
@@ -125,7 +132,8 @@ public class LicencePanelTest {
 	public void trialAndExchangeAreRefusedAndBuyOpensThePurchaseAddress() throws Exception {
 		GameCheaterActivity main = mainScreen(true);
 		main.findViewById(R.id.apply_try_use_btn).performClick();
-		TestHost.await(() -> licenceRequests().size() == 1 && !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		TestHost.await(() -> main.getString(R.string.apply_try_use_close).equals(message()));
+		assertEquals(1, licenceRequests().size());
 		assertEquals(10, SnManager.getInstance(main, null).getTryCount());
 
 		View exchange = main.findViewById(R.id.exchange_sn_btn);
@@ -136,5 +144,33 @@ public class LicencePanelTest {
 		assertTrue(licenceRequests().get(1).text.contains("CODE1234CODE5678"));
 
 		assertOpensPurchaseAddress(main, web.url());
+	}
+
+	/** Offline the serial passes, then the running service's verdict rejects it: the unverified view and its requests. */
+	@Test
+	public void serviceRejectsASerialOfNoMembershipTypeAndTheUnverifiedViewReachesTheService() throws Exception {
+		GameCheaterActivity main = mainScreen(true);
+		File memory = folder.newFile("memory.txt");
+		Files.write(memory.toPath(), "4242 com.example.spacegame Space Game\n0x00001000 100\n".getBytes());
+		EngineStandIn engine = EngineStandIn.start(memory);
+		main.svrStateButton.performClick();
+		ServiceController<GameCheatService> service = Robolectric.buildService(GameCheatService.class, shadowOf(main).getNextStartedService()).create();
+		try {
+			TestHost.await(() -> service.get().cheatMonitor.isVisible());
+			web.stop();
+			enter(main.findViewById(R.id.active_membership_txt), R.id.sn_edit_txt, SERIAL);
+			TestHost.await(() -> main.getString(R.string.stop_for_sn_verify_error).equals(message()));
+			assertEquals(GameCheatService.class.getName(), shadowOf(main).getNextStoppedService().getComponent().getClassName());
+			assertEquals(View.GONE, main.findViewById(R.id.sn_verified_panel).getVisibility());
+			assertEquals(View.VISIBLE, main.findViewById(R.id.sn_not_verified_panel).getVisibility());
+
+			web = WebStandIn.startFor(app);
+			main.findViewById(R.id.apply_try_use_btn).performClick();
+			TestHost.await(() -> main.getString(R.string.apply_try_use_close).equals(message()));
+			assertEquals(1, licenceRequests().size());
+		} finally {
+			service.destroy();
+			engine.stop();
+		}
 	}
 }

@@ -75,6 +75,7 @@ public final class CheatController {
 	/** Locked words by address. */
 	private final Map<Integer, Integer> held = new ConcurrentHashMap<Integer, Integer>();
 	private String gamePackage;
+	private Integer searched;
 
 	private interface Rule {
 		boolean keep(int address, int now, int before);
@@ -90,13 +91,17 @@ public final class CheatController {
 
 	/** Connects to the engine off the main thread; onCheatModeChanged tells whether it answered. */
 	public final void start() {
-		new Thread(() -> {
-			final boolean ok = connect();
-			fire(() -> {
-				if (!stopped) {
-					callback.onCheatModeChanged(ok);
-				}
-			});
+		new Thread(new Runnable() {
+			public void run() {
+				final boolean ok = connect();
+				fire(new Runnable() {
+					public void run() {
+						if (!stopped) {
+							callback.onCheatModeChanged(ok);
+						}
+					}
+				});
+			}
 		}).start();
 	}
 
@@ -119,16 +124,30 @@ public final class CheatController {
 		return false;
 	}
 
-	/** The membership state may have changed: a member no longer spends tries. */
+	/**
+	 * The membership state may have changed: the verdict on the serial (a member no longer spends
+	 * tries) answers once the caller's own work is done.
+	 */
 	public final void sendDeviceInfo() {
-		if (isMember()) {
-			fire(() -> callback.onSnVerified());
-		}
+		final boolean member = isMember();
+		handler.post(new Runnable() {
+			public void run() {
+				if (member) {
+					callback.onSnVerified();
+				} else {
+					callback.onSnRejected();
+				}
+			}
+		});
 	}
 
 	/** Ends the session of the stopping service: onStopped, which closes the connection. */
 	public final void ensureRunning() {
-		fire(() -> callback.onStopped());
+		fire(new Runnable() {
+			public void run() {
+				callback.onStopped();
+			}
+		});
 	}
 
 	/** The engine answered: listen to its changes and write locked words back. */
@@ -137,22 +156,24 @@ public final class CheatController {
 		if (conn == null) {
 			return;
 		}
-		new Thread(() -> {
-			try {
-				BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8));
-				String line;
-				while ((line = in.readLine()) != null) {
-					String[] part = line.split(" ");
-					if (part.length == 3 && part[0].equals("CHANGED")) {
-						int address = parseAddress(part[1]);
-						Integer word = held.get(address);
-						if (word != null && word.intValue() != Integer.parseInt(part[2])) {
-							request("WRITE " + hex(address) + " " + word);
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8));
+					String line;
+					while ((line = in.readLine()) != null) {
+						String[] part = line.split(" ");
+						if (part.length == 3 && part[0].equals("CHANGED")) {
+							int address = parseAddress(part[1]);
+							Integer word = held.get(address);
+							if (word != null && word.intValue() != Integer.parseInt(part[2])) {
+								request("WRITE " + hex(address) + " " + word);
+							}
 						}
 					}
+				} catch (IOException e) {
+					// connection closed
 				}
-			} catch (IOException e) {
-				// connection closed
 			}
 		}).start();
 	}
@@ -177,21 +198,31 @@ public final class CheatController {
 	}
 
 	public final void onEditorAccepted() {
-		fire(() -> callback.onMenuOpened());
+		fire(new Runnable() {
+			public void run() {
+				callback.onMenuOpened();
+			}
+		});
 	}
 
 	public final void onEditorCancelled() {
-		fire(() -> callback.onMenuClosed());
+		fire(new Runnable() {
+			public void run() {
+				callback.onMenuClosed();
+			}
+		});
 	}
 
 	/** The icon was tapped: the game in front, -1 when none; flag is set when it is this app. */
 	public final void onTap() {
 		final String[] game = foreground();
-		fire(() -> {
-			if (game == null) {
-				callback.onAppSelected(-1, null, false);
-			} else {
-				callback.onAppSelected(Integer.parseInt(game[0]), game[2], game[1].equals(service.getPackageName()));
+		fire(new Runnable() {
+			public void run() {
+				if (game == null) {
+					callback.onAppSelected(-1, null, false);
+				} else {
+					callback.onAppSelected(Integer.parseInt(game[0]), game[2], game[1].equals(service.getPackageName()));
+				}
 			}
 		});
 	}
@@ -221,21 +252,40 @@ public final class CheatController {
 		if (found == null) {
 			startOver();
 		}
-		search((address, now, before) -> now == encode(value, level, address));
+		searched = value;
+		search(new Rule() {
+			public boolean keep(int address, int now, int before) {
+				return now == encode(value, level, address);
+			}
+		});
 	}
 
 	public final void decryptSearch(final int value, int level) {
 		startOver();
 		this.level = level;
-		search((address, now, before) -> now == encode(value, CheatController.this.level, address));
+		searched = value;
+		search(new Rule() {
+			public boolean keep(int address, int now, int before) {
+				return now == encode(value, CheatController.this.level, address);
+			}
+		});
+	}
+
+	/** The value of the value search that ran last, once: null when none ran since it was taken. */
+	public final Integer takeSearchedValue() {
+		Integer value = searched;
+		searched = null;
+		return value;
 	}
 
 	private void search(Rule rule) {
 		final int total = found.length;
 		final int count = narrow(rule);
-		fire(() -> {
-			callback.onProgress(total, total);
-			callback.onSearchCount(count);
+		fire(new Runnable() {
+			public void run() {
+				callback.onProgress(total, total);
+				callback.onSearchCount(count);
+			}
 		});
 	}
 
@@ -243,9 +293,11 @@ public final class CheatController {
 		if (found == null) {
 			startOver();
 		}
-		search((address, now, before) -> {
-			double change = decode(now, level, address) - decode(before, level, address);
-			return bigger ? change > 0 : change < 0;
+		search(new Rule() {
+			public boolean keep(int address, int now, int before) {
+				double change = decode(now, level, address) - decode(before, level, address);
+				return bigger ? change > 0 : change < 0;
+			}
 		});
 	}
 
@@ -255,11 +307,19 @@ public final class CheatController {
 	 */
 	public final void setOverlay(boolean keep) {
 		if (keep && found != null) {
-			narrow((address, now, before) -> true);
+			narrow(new Rule() {
+				public boolean keep(int address, int now, int before) {
+					return true;
+				}
+			});
 			return;
 		}
 		startOver();
-		fire(() -> callback.onFuzzyChanged(true));
+		fire(new Runnable() {
+			public void run() {
+				callback.onFuzzyChanged(true);
+			}
+		});
 	}
 
 	/** Bigger than the snapshot. */
@@ -286,14 +346,26 @@ public final class CheatController {
 		if (found == null) {
 			startOver();
 		}
-		final int count = narrow((address, now, before) -> compare == 1 ? now > before : compare == 2 ? now < before : compare == 3 ? now == before : now != before);
-		fire(() -> callback.onBlurResult(count));
+		final int count = narrow(new Rule() {
+			public boolean keep(int address, int now, int before) {
+				return compare == 1 ? now > before : compare == 2 ? now < before : compare == 3 ? now == before : now != before;
+			}
+		});
+		fire(new Runnable() {
+			public void run() {
+				callback.onBlurResult(count);
+			}
+		});
 	}
 
 	/** Starts over: every address of the memory as it is now is a candidate again. */
 	public final void reset() {
 		startOver();
-		fire(() -> callback.onMenuReset());
+		fire(new Runnable() {
+			public void run() {
+				callback.onMenuReset();
+			}
+		});
 	}
 
 	private void startOver() {
@@ -354,6 +426,9 @@ public final class CheatController {
 				before.put(item.address, item);
 			}
 		}
+		for (MemoryItem item : pinned) {
+			before.put(item.address, item); // an address added by hand that was also found: one row
+		}
 		items.clear();
 		if (narrowed) {
 			for (int address : found) {
@@ -371,7 +446,11 @@ public final class CheatController {
 			item.value = valueOf(item, memory);
 		}
 		final int count = items.size();
-		fire(() -> callback.onValueCount(count));
+		fire(new Runnable() {
+			public void run() {
+				callback.onValueCount(count);
+			}
+		});
 	}
 
 	public final List<MemoryItem> getMemoryItems() {
@@ -403,7 +482,7 @@ public final class CheatController {
 			for (int at : found) {
 				if (at != address) rest.add(at);
 			}
-			keep(rest, new HashMap<Integer, Integer>(last));
+			keep(rest, dump());
 		}
 		if (item.locked) {
 			release(item);
@@ -493,7 +572,8 @@ public final class CheatController {
 		return "OK".equals(request("SHOT " + path));
 	}
 
-	private boolean isMember() {
+	/** True when the serial is of a membership type. */
+	public final boolean isMember() {
 		SnManager manager = SnManager.getInstance(service, null);
 		int[] codes = new int[] { 15, 30, 50 };
 		for (int code : codes) {
@@ -510,11 +590,13 @@ public final class CheatController {
 			return true;
 		}
 		final boolean left = SnManager.getInstance(service, null).getTryCount() > 0;
-		fire(() -> {
-			if (left) {
-				callback.onTryLimit();
-			} else {
-				callback.onTryLimitCleared();
+		fire(new Runnable() {
+			public void run() {
+				if (left) {
+					callback.onTryLimit();
+				} else {
+					callback.onTryLimitCleared();
+				}
 			}
 		});
 		return left;

@@ -109,7 +109,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 		settings = new AdInfo();
 		settings.enabled = true;
 		settings.code = appId;
-		settings.suffix = appName;
+		settings.suffix = " " + appName;
 		settings.adKey = pkg;
 		settings.icon = context.getResources().getDrawable(R.drawable.main_logo);
 		try {
@@ -136,11 +136,6 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 			screenshotDialog = new ScreenshotDialog(context, this, this);
 		}
 		screenshotDialog.takeShot();
-	}
-
-	private boolean isMember() {
-		com.elrelix.gamecheater.SnManager sn = com.elrelix.gamecheater.SnManager.getInstance(context, null);
-		return sn.isValidCode(sn.getSn(), 15) || sn.isValidCode(sn.getSn(), 30) || sn.isValidCode(sn.getSn(), 50);
 	}
 
 	/** The dialog the state asks for. */
@@ -215,7 +210,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 	/** The menu layout with its header filled from the game's settings. */
 	private View menuView(String message, boolean edit) {
 		View view = LayoutInflater.from(context).inflate(R.layout.game_cheat_menu, null);
-		((TextView) view.findViewById(R.id.game_cheat_menu_title_txt)).setText(settings != null ? settings.suffix : str(R.string.this_game));
+		((TextView) view.findViewById(R.id.game_cheat_menu_title_txt)).setText(settings != null ? settings.suffix.trim() : str(R.string.this_game));
 		if (settings != null) {
 			((android.widget.ImageView) view.findViewById(R.id.game_cheat_menu_title_icon)).setImageDrawable(settings.icon);
 		}
@@ -247,9 +242,10 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 			builder.setPositiveButton(titleWithGame(), clickListener);
 		}
 		AlertDialog old = sub ? subMenuDialog : menuDialog;
-		if (sub || !showing(subMenuDialog)) {
-			menuType = type;
+		if (!sub && showing(subMenuDialog)) {
+			subMenuDialog.dismiss();
 		}
+		menuType = type;
 		if (sub) {
 			subListView = list;
 			subMenuDialog = show(builder);
@@ -262,7 +258,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 	}
 
 	private String titleWithGame() {
-		return str(R.string.return_app) + (settings != null ? " " + settings.suffix : "");
+		return str(R.string.return_app) + (settings != null ? settings.suffix : "");
 	}
 
 	private AlertDialog showQuestion(String message, String yes, String no) {
@@ -294,7 +290,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 		switch (item) {
 		case 0:
 			progress = 0;
-			if (isMember()) {
+			if (cheatEngine.isMember()) {
 				onSearchConfirmed(this);
 			} else {
 				// without membership the search starts after the ad's countdown (code 0)
@@ -523,6 +519,10 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 	// ---- engine events (ServiceCallbacks)
 
 	public final void updateSearchCount(int count) {
+		Integer searched = cheatEngine.takeSearchedValue();
+		if (searched != null) {
+			lastQueryValue = searched;
+		}
 		hideLoading();
 		cheatEngine.requestMemoryItems();
 		remember();
@@ -669,7 +669,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 		});
 	}
 
-	/** Between the value of the query before and this one. */
+	/** Between the value of the search or query before and this one. */
 	static void queryBetween(CheatMenuController menu, int value) {
 		final int low = Math.min(menu.lastQueryValue, value);
 		final int high = Math.max(menu.lastQueryValue, value);
@@ -786,7 +786,13 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 		valueEditor = new MemoryValueEditor(context);
 		String number = item.type.equals("c") ? "" : item.value + (item.type.equals("i") ? "" : item.type);
 		valueEditor.bind(view, "#" + (selectedIndex + 1) + ":" + item.value + ":" + item.type + ":@" + item.address + ":" + number);
-		((TextView) view.findViewById(R.id.game_cheat_menu_title_txt)).setText(settings != null ? settings.suffix : "");
+		if (item.type.equals("f")) {
+			valueEditor.floatValue = item.value;
+		} else if (item.type.equals("d")) {
+			valueEditor.doubleValue = item.value;
+		}
+		valueEditor.refresh();
+		((TextView) view.findViewById(R.id.game_cheat_menu_title_txt)).setText(settings != null ? settings.suffix.trim() : "");
 		valueEditor.addToTaskCheck.setChecked(item.locked);
 		resultType = 4;
 		AlertDialog old = resultDialog;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.elrelix.gamecheater.GameCheatService;
 import com.elrelix.gamecheater.GameCheaterActivity;
 import com.elrelix.gamecheater.R;
+import com.elrelix.gamecheater.SnManager;
 import com.elrelix.gamecheater.TestHost;
 import com.elrelix.stubs.EngineStandIn;
 import com.elrelix.stubs.WebStandIn;
@@ -45,7 +46,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Jobs 7-13 and 15: the in-game menu over the engine stand-in's game. */
+/** Jobs 7-15: the in-game menu over the engine stand-in's game. */
 @RunWith(RobolectricTestRunner.class)
 public class CheatMenuTest {
 	@Rule
@@ -53,11 +54,12 @@ public class CheatMenuTest {
 	private WebStandIn web;
 	private EngineStandIn engine;
 	private ServiceController<GameCheatService> service;
+	private GameCheaterActivity main;
 
 	@Before
 	public void setUp() throws Exception {
 		web = TestHost.start();
-		Robolectric.buildActivity(GameCheaterActivity.class).setup();
+		main = Robolectric.buildActivity(GameCheaterActivity.class).setup().get();
 		File memory = folder.newFile("memory.txt");
 		Files.write(memory.toPath(), ("4242 com.example.spacegame Space Game\n0x00001000 100\n0x00001004 7\n"
 				+ "0x00001008 100\n0x0000100c 55\n0x00001010 " + ~321 + "\n").getBytes());
@@ -168,7 +170,9 @@ public class CheatMenuTest {
 		tap();
 		openSearch();
 		((CheckBox) top().findViewById(R.id.enable_decrypt_search_chk)).setChecked(true);
-		top().findViewById(R.id.change_decrypt_search_type_link).performClick();
+		TextView level = top().findViewById(R.id.change_decrypt_search_type_link);
+		level.performClick();
+		assertEquals("Decrypt: level 2 (complement)", level.getText().toString());
 		type(R.id.value_query_edit_text, "321");
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Found 1 addresses.", message());
@@ -210,10 +214,11 @@ public class CheatMenuTest {
 	}
 
 	@Test
-	public void fuzzySearchNarrowsAndRefusedUndoKeepsIt() throws Exception {
+	public void fuzzySearchNarrowsRefusedUndoKeepsItAndAnAddedResultStaysOneRow() throws Exception {
 		tap();
 		item(1);
 		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Return to game Space Game", ((AlertDialog) top()).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		top().findViewById(R.id.blur_cancel_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		press(DialogInterface.BUTTON_NEGATIVE);
@@ -226,23 +231,45 @@ public class CheatMenuTest {
 		press(DialogInterface.BUTTON_POSITIVE);
 		TextView row = results().getAdapter().getView(0, null, results()).findViewById(R.id.task_txt);
 		assertTrue(row.getText().toString().startsWith("0x00001004 = 9"));
+		press(DialogInterface.BUTTON_POSITIVE);
+		tap();
+		item(3);
+		assertEquals("0x00001004", ((TextView) top().findViewById(R.id.mem_addr_txt)).getText().toString());
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(1, results().getCount());
 	}
 
+	/** Between takes the searched value, a query step moves "before" on, and the results list takes taps again. */
 	@Test
-	public void searchMenuQueryAndIncrement() throws Exception {
+	public void searchMenuQueriesNarrowingAndIncrement() throws Exception {
+		engine.setWord(0x100c, 100);
 		search("100");
 		press(DialogInterface.BUTTON_NEGATIVE);
-		engine.setWord(0x1008, 130);
+		engine.setWord(0x1000, 110);
+		engine.setWord(0x1008, 115);
+		engine.setWord(0x100c, 50);
 		tap();
-		item(2);
+		item(4);
 		type(R.id.game_cheat_menu_edit_txt, "120");
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Found 2 addresses.", message());
+		press(DialogInterface.BUTTON_NEGATIVE);
+		engine.setWord(0x1000, 105);
+		engine.setWord(0x1008, 125);
+		tap();
+		item(0);
+		((CheckBox) top().findViewById(R.id.value_bigger_chk)).setChecked(true);
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Found 1 addresses.", message());
 		press(DialogInterface.BUTTON_POSITIVE);
 		item(0);
 		item(2);
-		item(1);
-		assertEquals(140, engine.getWord(0x1008));
+		item(2);
+		assertEquals(225, engine.getWord(0x1008));
+		item(0);
+		assertEquals(225, engine.getWord(0x1008));
+		assertEquals(RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.gc_menu_edit)[0],
+				results().getAdapter().getItem(0));
 	}
 
 	@Test
@@ -264,7 +291,7 @@ public class CheatMenuTest {
 	}
 
 	@Test
-	public void addAddressRefusesBadAddressThenJoinsResults() throws Exception {
+	public void addAddressRefusesBadAddressThenJoinsResultsAsAFloatThatEditsAsAFloat() throws Exception {
 		tap();
 		item(3);
 		type(R.id.mem_addr_txt, "0x100c");
@@ -273,9 +300,38 @@ public class CheatMenuTest {
 		tap();
 		item(3);
 		type(R.id.mem_addr_txt, "0x0000100c");
+		top().findViewById(R.id.change_addr_task_type_link).performClick();
 		press(DialogInterface.BUTTON_POSITIVE);
+		String value = String.valueOf(Float.intBitsToFloat(55));
 		TextView row = results().getAdapter().getView(0, null, results()).findViewById(R.id.task_txt);
-		assertTrue(row.getText().toString().startsWith("0x0000100c = 55"));
+		assertTrue(row.getText().toString().startsWith("0x0000100c = " + value));
+		item(0);
+		item(0);
+		assertEquals(value, ((TextView) top().findViewById(R.id.value_query_edit_text)).getText().toString());
+		type(R.id.value_query_edit_text, "3.5");
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(Float.floatToIntBits(3.5f), engine.getWord(0x100c));
+	}
+
+	@Test
+	public void trialSpendsATryPerEditAndStopsWhenNoneLeft() throws Exception {
+		int tries = SnManager.getInstance(main, null).getTryCount();
+		assertTrue(tries > 0);
+		TextView panel = main.findViewById(R.id.not_verify_txt);
+		search("100");
+		press(DialogInterface.BUTTON_POSITIVE);
+		for (int i = 1; i <= tries + 1; i++) {
+			item(0);
+			item(0);
+			type(R.id.value_query_edit_text, String.valueOf(500 + i));
+			press(DialogInterface.BUTTON_POSITIVE);
+			assertEquals(500 + Math.min(i, tries), engine.getWord(0x1000));
+			assertTrue(panel.getText().toString().endsWith(main.getString(R.string.remain_usable_cnt) + Math.max(0, tries - i)));
+		}
+		String limit = main.getString(R.string.stop_for_try_use_limit);
+		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.message_txt) != null
+				&& limit.equals(((TextView) d.findViewById(R.id.message_txt)).getText().toString())));
+		assertEquals(GameCheatService.class.getName(), shadowOf(main).getNextStoppedService().getComponent().getClassName());
 	}
 
 	@Test
