@@ -197,23 +197,6 @@ public class CheatMenuTest {
 	}
 
 	@Test
-	public void narrowKeepsTheAddressThatGrew() throws Exception {
-		search("100");
-		press(DialogInterface.BUTTON_NEGATIVE);
-		assertFalse(top().isShowing());
-		engine.setWord(0x1008, 150);
-		tap();
-		item(0);
-		((CheckBox) top().findViewById(R.id.value_bigger_chk)).setChecked(true);
-		press(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("Found 1 addresses.", message());
-		press(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(1, results().getCount());
-		TextView row = results().getAdapter().getView(0, null, results()).findViewById(R.id.task_txt);
-		assertTrue(row.getText().toString().startsWith("0x00001008 = 150"));
-	}
-
-	@Test
 	public void fuzzySearchNarrowsRefusedUndoKeepsItAndAnAddedResultStaysOneRow() throws Exception {
 		tap();
 		item(1);
@@ -239,7 +222,7 @@ public class CheatMenuTest {
 		assertEquals(1, results().getCount());
 	}
 
-	/** Between takes the searched value, a query step moves "before" on, and the results list takes taps again. */
+	/** Job 8 and the search menu: between takes the searched value, a query step moves "before" on, bigger keeps what grew. */
 	@Test
 	public void searchMenuQueriesNarrowingAndIncrement() throws Exception {
 		engine.setWord(0x100c, 100);
@@ -254,6 +237,7 @@ public class CheatMenuTest {
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Found 2 addresses.", message());
 		press(DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(top().isShowing());
 		engine.setWord(0x1000, 105);
 		engine.setWord(0x1008, 125);
 		tap();
@@ -262,6 +246,9 @@ public class CheatMenuTest {
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Found 1 addresses.", message());
 		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(1, results().getCount());
+		TextView row = results().getAdapter().getView(0, null, results()).findViewById(R.id.task_txt);
+		assertTrue(row.getText().toString().startsWith("0x00001008 = 125"));
 		item(0);
 		item(2);
 		item(2);
