@@ -62,6 +62,7 @@ public final class AppConfig {
 						"ver");
 				String disclaimerStr = config.getValue(decodeString("U=Z3f3B+QTF6kKLeqjen"),
 						decodeString("kziorru/NTO9Sbqq"));
+				String signatureStr = config.getValue(decodeString("U=c2PjE/RTA1xWFfiTOz"), "sign");
 
 				// A stored value that is present but not numeric throws NumberFormatException,
 				// which the IOException handler below does not catch.
@@ -82,6 +83,9 @@ public final class AppConfig {
 				}
 				if (disclaimerStr != null) {
 					this.disclaimerAccepted = Integer.parseInt(disclaimerStr);
+				}
+				if (signatureStr != null) {
+					this.signature = signatureStr;
 				}
 			}
 		} catch (IOException e) {
@@ -211,6 +215,7 @@ public final class AppConfig {
 					String.valueOf(updateState));
 			config.setValue(decodeString("czbHz8DOMzE3kyys"), "ver",
 					appVersion);
+			config.setValue(decodeString("czbHz8DOMzE3kyys"), "sign", signature);
 			config.setValue(decodeString("==JTW1RaQzVan42XNAXl"), decodeString("ozVFQ1ZSQUU1zCR0"),
 					String.valueOf(disclaimerAccepted));
 			config.save();

@@ -62,6 +62,7 @@ public final class IssueAdapter extends BaseAdapter {
 		if (iconId == -1) {
 			imageView.setVisibility(View.GONE);
 		} else {
+			imageView.setVisibility(View.VISIBLE);
 			imageView.setImageResource(iconId);
 		}
 

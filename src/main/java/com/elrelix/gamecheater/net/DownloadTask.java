@@ -19,7 +19,7 @@ final class DownloadTask implements Runnable {
 	private DownloadListener listener;
 	private HttpClient client;
 	private boolean useHandler;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	private String url;
 
 	public DownloadTask(String url, Handler handler, DownloadListener listener, boolean useHandler) {
@@ -56,8 +56,6 @@ final class DownloadTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			cancelled = false;
-
 			HttpGet request = new HttpGet(url);
 			HttpResponse response = client.execute(request);
 			String text = EntityUtils.toString(response.getEntity());

@@ -52,13 +52,15 @@ public final class Downloader extends Handler implements DownloadListener {
 		HttpClient client = HttpClientProvider.getClient();
 		HttpGet request = new HttpGet(url);
 		HttpResponse response = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		
 		try {
 			response = client.execute(request);
 			code = response.getStatusLine().getStatusCode();
 			
 			HttpEntity entity = response.getEntity();
-			InputStream is = entity.getContent();
+			is = entity.getContent();
 			String tmpFilePath = filePath + ".tmp";
 
 			AppUtils.ensureParentDirectory(tmpFilePath);
@@ -66,7 +68,7 @@ public final class Downloader extends Handler implements DownloadListener {
 			Header header = response.getFirstHeader(decode("00S1r761r/aXvrW8r7NCRs1H3qmL"));
 			int length = header != null ? Integer.valueOf(header.getValue()).intValue() : 0;
 			int lengthRead = 0;
-			FileOutputStream fos = new FileOutputStream(tmpFilePath);
+			fos = new FileOutputStream(tmpFilePath);
 			byte[] buffer = new byte[2048];
 			
 			while (true) {
@@ -90,8 +92,11 @@ public final class Downloader extends Handler implements DownloadListener {
 			fos.close();
 			is.close();
 			
-			if (code != 999) AppUtils.moveFile(tmpFilePath, filePath);
-		} finally {}
+			if (code == 200) AppUtils.moveFile(tmpFilePath, filePath);
+		} finally {
+			if (fos != null) fos.close();
+			if (is != null) is.close();
+		}
 
 		return code;
 	}
@@ -101,6 +106,7 @@ public final class Downloader extends Handler implements DownloadListener {
 		HttpGet request = new HttpGet(url);
 		HttpResponse response = null;
 		DownloadResult result = new DownloadResult();
+		InputStream is = null;
 		
 		try {
 			response = client.execute(request);
@@ -108,7 +114,7 @@ public final class Downloader extends Handler implements DownloadListener {
 			
 			result.statusCode = code;
 			HttpEntity entity = response.getEntity();
-			InputStream is = entity.getContent();
+			is = entity.getContent();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			
@@ -123,7 +129,9 @@ public final class Downloader extends Handler implements DownloadListener {
 			result.body = baos.toString(decode("g0+txtNDRsOOryvr"));
 			baos.close();
 			is.close();
-		} finally {}
+		} finally {
+			if (is != null) is.close();
+		}
 		
 		return result;
 	}

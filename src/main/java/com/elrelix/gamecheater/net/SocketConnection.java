@@ -40,6 +40,6 @@ public final class SocketConnection {
 	}
 	
 	public final boolean isConnected() {
-		return socket != null;
+		return socket != null && !socket.isClosed();
 	}
 }

@@ -163,6 +163,17 @@ public class CheatMenuTest {
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.do_not_search_zero), ShadowToast.getTextOfLatestToast());
 		search("100");
 		assertEquals("Found 2 addresses.", message());
+
+		// the service has no ad any more: the cached one gives way to the tip
+		web.setAd("com.example.spacegame", null, null);
+		press(DialogInterface.BUTTON_NEGATIVE);
+		tap();
+		item(9);
+		press(DialogInterface.BUTTON_POSITIVE);
+		tap();
+		openSearch();
+		String tip = RuntimeEnvironment.getApplication().getString(R.string.click_to_retrieve_search_tip);
+		TestHost.await(() -> ((TextView) top().findViewById(R.id.search_tip_link)).getText().toString().equals(tip));
 	}
 
 	@Test
@@ -332,6 +343,14 @@ public class CheatMenuTest {
 		assertEquals(73, engine.getTimeScale());
 		((CheckBox) top().findViewById(R.id.enable_compatible_mode_chk)).setChecked(true);
 		assertTrue(engine.isCompat());
+
+		// "Slow the game down": 50 on the bar is 45% slower, a time scale of 5 once accepted
+		press(DialogInterface.BUTTON_NEGATIVE);
+		item(5);
+		item(0);
+		((SeekBar) top().findViewById(R.id.timescale_seekbar)).setProgress(50);
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(5, engine.getTimeScale());
 	}
 
 	@Test
