@@ -25,7 +25,6 @@ final class ActivityStack {
 
 	public final void register(ActivityBase activityBase) {
 		this.activities.add(activityBase);
-		AppUtils.isDebugMode();
 	}
 
 	public final void finishAll() {
@@ -42,7 +41,6 @@ final class ActivityStack {
 	public final void unregister(ActivityBase activityBase) {
 		if (!this.finishing) {
 			this.activities.remove(activityBase);
-			AppUtils.isDebugMode();
 		}
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.elrelix.gamecheater.controls.MyViewFlipper;
 
 public class DisclaimerActivity extends ActivityBase {
-	private static boolean accepted;
+	private static boolean askForAcceptance;
 	private View rootView;
 	
 	private MyViewFlipper helpViewFlipper;
@@ -21,8 +21,8 @@ public class DisclaimerActivity extends ActivityBase {
 	
 	private View.OnClickListener clickListener = new DisclaimerClickListener(this);
 
-	public static void setAccepted(boolean accept) {
-		accepted = accept;
+	public static void setAskForAcceptance(boolean ask) {
+		askForAcceptance = ask;
 	}
 	
 	@Override
@@ -53,7 +53,7 @@ public class DisclaimerActivity extends ActivityBase {
 		agreeButton.setOnClickListener(clickListener);
 		disagreeButton.setOnClickListener(clickListener);
 		
-		if(!accepted) {
+		if(!askForAcceptance) {
 			View view = rootView.findViewById(R.id.accept_disclaimer_panel);
 			view.setVisibility(View.GONE);
 			

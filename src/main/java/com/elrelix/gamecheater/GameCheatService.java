@@ -31,14 +31,14 @@ public class GameCheatService extends Service {
 	
 	private static GameCheatService instance;
 	
-	DesktopIndicator cheatMonitor;
-	CheatMenuController cheatBinder;
-	private TapCallback cheatListener = new ServiceStateListener(this);
-	CheatController watcher;
-	private CheatCallback watchListener = new ServiceCallbacks(this);
+	DesktopIndicator desktopIndicator;
+	CheatMenuController cheatMenu;
+	private TapCallback tapCallback = new ServiceStateListener(this);
+	CheatController cheatController;
+	private CheatCallback cheatCallback = new ServiceCallbacks(this);
 	private int orientation;
 	
-	EditorActionListener tickListener = new ServiceEventListener(this);
+	EditorActionListener editorActionListener = new ServiceEventListener(this);
 
 	public static boolean isRunning() {
 		return running;
@@ -46,19 +46,19 @@ public class GameCheatService extends Service {
 
 	public static void refreshStatus() {
 		if(instance != null) {
-			if(instance.watcher != null) {
-				instance.watcher.sendDeviceInfo();
+			if(instance.cheatController != null) {
+				instance.cheatController.sendDeviceInfo();
 			}
 		}
 	}
 	
-	public final void setForegroundMode(boolean foreground) {
-		if(foreground) {
-			cheatMonitor.showCameraLogo();
+	public final void setCaptureMode(boolean capturing) {
+		if(capturing) {
+			desktopIndicator.showCameraLogo();
 		} else {
-			cheatMonitor.showMainLogo();
+			desktopIndicator.showMainLogo();
 		}
-		cheatMonitor.updatePosition();
+		desktopIndicator.updatePosition();
 	}
 	
 	public final boolean isLandscape() {
@@ -69,15 +69,15 @@ public class GameCheatService extends Service {
 		return (GameCheaterActivity) ((GameCheaterApplication) getApplication()).getCurrentActivity();
 	}
 	
-	public final void pauseCheat() {
-		if(cheatMonitor != null) {
-			cheatMonitor.updatePosition();
+	public final void showIndicator() {
+		if(desktopIndicator != null) {
+			desktopIndicator.updatePosition();
 		}
 	}
 	
-	public final void resumeCheat() {
-		if(cheatMonitor != null) {
-			cheatMonitor.hide();
+	public final void hideIndicator() {
+		if(desktopIndicator != null) {
+			desktopIndicator.hide();
 		}
 	}
 	
@@ -90,8 +90,8 @@ public class GameCheatService extends Service {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		if (cheatMonitor != null && cheatMonitor.isVisible()) {
-			cheatMonitor.restart();
+		if (desktopIndicator != null && desktopIndicator.isVisible()) {
+			desktopIndicator.restart();
 		}
 		
 		orientation = newConfig.orientation; 
@@ -105,11 +105,11 @@ public class GameCheatService extends Service {
 		
 		notificationManager = (NotificationManager) getSystemService(decryptString("U=bt8P/w+vjt8Pb3NEbJWlRsZz9/"));
 
-		cheatMonitor = new DesktopIndicator(this);
-		cheatMonitor.setListener(cheatListener);
-		watcher = new CheatController(this);
-		watcher.setCallback(watchListener);
-		watcher.start();
+		desktopIndicator = new DesktopIndicator(this);
+		desktopIndicator.setListener(tapCallback);
+		cheatController = new CheatController(this);
+		cheatController.setCallback(cheatCallback);
+		cheatController.start();
 		// 记录服务状态
 		running = true;
 		started = false;
@@ -129,10 +129,10 @@ public class GameCheatService extends Service {
 	public void onDestroy() {
 		Log.v(decryptString("Y1zQ2P7V2NzJ7tjPy9Te2DczKSFjuX+t"), decryptString("==xGZ3F2cG17QjhLodtMNAbW"));
 
-		watcher.ensureRunning();
+		cheatController.ensureRunning();
 		notificationManager.cancelAll();
-		if (cheatMonitor != null) {
-			cheatMonitor.hide();
+		if (desktopIndicator != null) {
+			desktopIndicator.hide();
 		}
 		FloatingViewManager.dismiss();
 

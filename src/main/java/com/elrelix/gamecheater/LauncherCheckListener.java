@@ -21,8 +21,7 @@ final class LauncherCheckListener implements DelayedCallback {
             Intent intent = new Intent(activity, GameCheaterActivity.class);
             activity.startActivity(intent);
         } else {
-            // The launcher passes true on this first-run path, while the menu path passes false.
-            DisclaimerActivity.setAccepted(true);
+            DisclaimerActivity.setAskForAcceptance(true);
             Intent intent = new Intent(activity, DisclaimerActivity.class);
             activity.startActivity(intent);
         }

@@ -29,8 +29,7 @@ final class MoreItemClickListener implements AdapterView.OnItemClickListener {
         } else if (value == 3) {//更新
             new UpdateHandler(activity, false).startUpdate();
         } else if (value == 4) {//免责
-            // Passes false, where the launcher passes true on first run.
-            DisclaimerActivity.setAccepted(false);
+            DisclaimerActivity.setAskForAcceptance(false);
             Intent intent = new Intent(activity, DisclaimerActivity.class);
             activity.startActivity(intent);
         } else if (value == 5) {//关于

@@ -17,34 +17,34 @@ final class ServiceCallbacks implements CheatCallback {
 
 	@Override
 	public final void onSearchCount(int count) {
-		// cheatBinder is created only in onAppSelected. This method and the other forwarders
+		// cheatMenu is created only in onAppSelected. This method and the other forwarders
 		// assume it already exists.
-		this.service.cheatBinder.updateSearchCount(count);
+		this.service.cheatMenu.updateSearchCount(count);
 	}
 
 	@Override
 	public final void onProgress(int current, int total) {
-		this.service.cheatBinder.updateProgress(current, total);
+		this.service.cheatMenu.updateProgress(current, total);
 	}
 
 	@Override
-	public final void onAppSelected(int appIndex, String appName, boolean flag) {
-		// -1, or a true flag, only shows a tip. Otherwise the controller is created once, and
+	public final void onAppSelected(int appId, String appName, boolean isThisApp) {
+		// -1, or this app itself, only shows a tip. Otherwise the controller is created once, and
 		// while keepAlive is set further selections are ignored.
-		if (appIndex == -1 || flag) {
+		if (appId == -1 || isThisApp) {
 			String message = AppUtils.getResString(this.service,
 					R.string.no_foreground_app_tip);
 			AppUtils.showToast(this.service, message);
 		} else {
 			if (!this.service.keepAlive) {
 				this.service.keepAlive = true;
-				if (this.service.cheatBinder == null) {
-					this.service.cheatBinder = new CheatMenuController(
-							this.service, this.service, this.service.watcher);
-					this.service.cheatBinder
-							.register(this.service.tickListener);
+				if (this.service.cheatMenu == null) {
+					this.service.cheatMenu = new CheatMenuController(
+							this.service, this.service, this.service.cheatController);
+					this.service.cheatMenu
+							.register(this.service.editorActionListener);
 				}
-				this.service.cheatBinder.onAppSelected(appIndex, appName);
+				this.service.cheatMenu.onAppSelected(appId, appName);
 			}
 		}
 	}
@@ -53,11 +53,11 @@ final class ServiceCallbacks implements CheatCallback {
 	public final void onCheatModeChanged(boolean active) {
 		// Activity calls here assume the main activity exists; only onSnVerified checks for null.
 		if (active) {
-			this.service.cheatMonitor.updatePosition();
+			this.service.desktopIndicator.updatePosition();
 			this.service.getCheaterActivity().onForegroundApp(active);
-			this.service.watcher.onCheatEnabled();
+			this.service.cheatController.onCheatEnabled();
 		} else {
-			this.service.cheatMonitor.hide();
+			this.service.desktopIndicator.hide();
 			this.service.getCheaterActivity().onRootMissing();
 		}
 		// The mode is stored as rootLevel, so any change also clears updateState and starts an
@@ -79,12 +79,12 @@ final class ServiceCallbacks implements CheatCallback {
 
 	@Override
 	public final void onValueCount(int count) {
-		this.service.cheatBinder.onValueCount(count);
+		this.service.cheatMenu.onValueCount(count);
 	}
 
 	@Override
 	public final void onFuzzyChanged(boolean enabled) {
-		this.service.cheatBinder.setFuzzyEnabled(enabled);
+		this.service.cheatMenu.setFuzzyEnabled(enabled);
 	}
 
 	@Override
@@ -94,12 +94,12 @@ final class ServiceCallbacks implements CheatCallback {
 
 	@Override
 	public final void onBlurResult(int matchCount) {
-		this.service.cheatBinder.showBlurResult(matchCount);
+		this.service.cheatMenu.showBlurResult(matchCount);
 	}
 
 	@Override
 	public final void onBlurChanged(boolean enabled) {
-		this.service.cheatBinder.setBlurEnabled(enabled);
+		this.service.cheatMenu.setBlurEnabled(enabled);
 	}
 
 	@Override
@@ -112,7 +112,7 @@ final class ServiceCallbacks implements CheatCallback {
 
 	@Override
 	public final void onCombineResult(int range) {
-		this.service.cheatBinder.showCombineResult(range);
+		this.service.cheatMenu.showCombineResult(range);
 	}
 
 	@Override
@@ -134,48 +134,41 @@ final class ServiceCallbacks implements CheatCallback {
 	public final void onUpdateRequired() {
 		// Monitoring pauses before the update starts.
 		this.service.getCheaterActivity().onForegroundApp(false);
-		this.service.cheatMonitor.hide();
+		this.service.desktopIndicator.hide();
 		new UpdateStarter(this.service).start();
 	}
 
 	@Override
 	public final void onMenuOpened() {
-		// These three handlers only read the controller and have no other effect.
-		CheatMenuController controller = this.service.cheatBinder;
 	}
 
 	@Override
 	public final void onMenuClosed() {
-		CheatMenuController controller = this.service.cheatBinder;
 	}
 
 	@Override
 	public final void onMenuReset() {
-		CheatMenuController controller = this.service.cheatBinder;
 	}
 
 	@Override
 	public final void onLoadingShown() {
-		this.service.cheatBinder.showLoading();
+		this.service.cheatMenu.showLoading();
 	}
 
 	@Override
 	public final void onDebugStart() {
-		// The result is discarded.
-		AppUtils.isDebugMode();
 	}
 
 	@Override
 	public final void onDebugStop() {
-		AppUtils.isDebugMode();
 	}
 
 	@Override
 	public final void onStopped() {
-		// cheatBinder is null when no app was ever selected.
-		if (this.service.cheatBinder != null) {
-			this.service.cheatBinder.resetState();
+		// cheatMenu is null when no app was ever selected.
+		if (this.service.cheatMenu != null) {
+			this.service.cheatMenu.resetState();
 		}
-		this.service.watcher.onServiceStopped();
+		this.service.cheatController.onServiceStopped();
 	}
 }

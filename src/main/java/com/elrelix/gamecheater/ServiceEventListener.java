@@ -14,16 +14,16 @@ final class ServiceEventListener implements EditorActionListener {
 	public final void onAccept() {
 		// Accepting keeps the service alive and pauses monitoring.
 		this.service.keepAlive = true;
-		this.service.watcher.onEditorAccepted();
-		this.service.cheatMonitor.hide();
+		this.service.cheatController.onEditorAccepted();
+		this.service.desktopIndicator.hide();
 	}
 
 	@Override
 	public final void onCancel() {
-		this.service.watcher.onEditorCancelled();
+		this.service.cheatController.onEditorCancelled();
 		// Monitoring resumes and keepAlive is released only if the service has not started.
 		if (!this.service.started) {
-			this.service.cheatMonitor.updatePosition();
+			this.service.desktopIndicator.updatePosition();
 			this.service.keepAlive = false;
 		}
 	}

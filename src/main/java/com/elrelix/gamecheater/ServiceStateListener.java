@@ -12,9 +12,9 @@ final class ServiceStateListener implements TapCallback {
 
 	@Override
 	public final void onSelect(int selection) {
-		// Only selection 1 reaches the watcher, and only while keepAlive is unset.
+		// Only selection 1 reaches the cheatController, and only while keepAlive is unset.
 		if (selection == 1 && !this.service.keepAlive) {
-			this.service.watcher.onTap();
+			this.service.cheatController.onTap();
 		}
 	}
 }

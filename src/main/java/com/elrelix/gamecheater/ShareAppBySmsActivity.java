@@ -93,7 +93,6 @@ public class ShareAppBySmsActivity extends ActivityBase {
 		sendButton = (Button) findViewById(R.id.send_sms_btn);
 		resetButton = (Button) findViewById(R.id.reset_sms_btn);
 
-		AppUtils.isDebugMode();
 		contentField.setText(AppUtils
 				.getResString(this, R.string.share_app_sms_body));
 

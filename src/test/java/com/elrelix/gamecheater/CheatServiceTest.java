@@ -99,12 +99,12 @@ public class CheatServiceTest {
 		assertEquals(main.getString(R.string.stop_game_cheat_svr), main.svrStateButton.getText().toString());
 		NotificationManager notes = main.getSystemService(NotificationManager.class);
 		assertEquals(1, shadowOf(notes).getAllNotifications().size());
-		TestHost.await(() -> service.get().cheatMonitor.isVisible());
+		TestHost.await(() -> service.get().desktopIndicator.isVisible());
 
 		main.svrStateButton.performClick();
 		assertEquals(GameCheatService.class.getName(), shadowOf(main).getNextStoppedService().getComponent().getClassName());
 		service.destroy();
-		assertFalse(service.get().cheatMonitor.isVisible());
+		assertFalse(service.get().desktopIndicator.isVisible());
 		assertEquals(0, shadowOf(notes).getAllNotifications().size());
 		assertFalse(GameCheatService.isRunning());
 	}
@@ -115,7 +115,7 @@ public class CheatServiceTest {
 		TestHost.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals(main.getString(R.string.root_is_need_or_error), message());
 		assertEquals(main.getString(R.string.start_game_cheat_svr), main.svrStateButton.getText().toString());
-		assertFalse(service.get().cheatMonitor.isVisible());
+		assertFalse(service.get().desktopIndicator.isVisible());
 		assertNotNull(shadowOf(main).getNextStoppedService());
 	}
 
@@ -123,7 +123,7 @@ public class CheatServiceTest {
 	public void iconDragsAndTapOpensMenuOfGameInFront() throws Exception {
 		startEngine();
 		pressStart();
-		TestHost.await(() -> service.get().cheatMonitor.isVisible());
+		TestHost.await(() -> service.get().desktopIndicator.isVisible());
 		View icon = icon();
 		WindowManager.LayoutParams at = (WindowManager.LayoutParams) icon.getLayoutParams();
 		int x = at.x, y = at.y;

@@ -156,7 +156,7 @@ public class LicencePanelTest {
 		main.svrStateButton.performClick();
 		ServiceController<GameCheatService> service = Robolectric.buildService(GameCheatService.class, shadowOf(main).getNextStartedService()).create();
 		try {
-			TestHost.await(() -> service.get().cheatMonitor.isVisible());
+			TestHost.await(() -> service.get().desktopIndicator.isVisible());
 			web.stop();
 			enter(main.findViewById(R.id.active_membership_txt), R.id.sn_edit_txt, SERIAL);
 			TestHost.await(() -> main.getString(R.string.stop_for_sn_verify_error).equals(message()));

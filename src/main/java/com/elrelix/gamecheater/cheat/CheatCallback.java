@@ -8,7 +8,7 @@ public interface CheatCallback {
 
 	void onProgress(int current, int total);
 
-	void onAppSelected(int appIndex, String appName, boolean flag);
+	void onAppSelected(int appId, String appName, boolean isThisApp);
 
 	void onCheatModeChanged(boolean active);
 

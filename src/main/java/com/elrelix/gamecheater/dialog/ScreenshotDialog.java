@@ -52,7 +52,7 @@ public final class ScreenshotDialog extends BaseDialog implements BooleanCallbac
     final void stopCapture() {
         waitingContinue = false;
         host.setProgress(0);
-        host.getService().setForegroundMode(false);
+        host.getService().setCaptureMode(false);
         if (playback != null) {
             playback.stop();
             playback = null;
@@ -83,13 +83,13 @@ public final class ScreenshotDialog extends BaseDialog implements BooleanCallbac
         // the first other id seen is taken as the viewer, and any further id stops capture.
         if (waitingContinue) {
             if (playbackId == msgId) {
-                host.getService().pauseCheat();
+                host.getService().showIndicator();
             } else {
                 if (this.lastId == -1) {
                     lastId = msgId;
                 }
                 if (lastId == msgId) {
-                    host.getService().resumeCheat();
+                    host.getService().hideIndicator();
                 } else {
                     stopCapture();
                 }
@@ -104,7 +104,7 @@ public final class ScreenshotDialog extends BaseDialog implements BooleanCallbac
      */
     public final void startCapture() {
         host.setProgress(6);
-        host.getService().setForegroundMode(true);
+        host.getService().setCaptureMode(true);
         if (playback == null) {
             playback = new TickTimer(this);
         }

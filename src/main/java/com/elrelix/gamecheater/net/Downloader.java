@@ -220,7 +220,6 @@ public final class Downloader extends Handler implements DownloadListener {
 	}
 
 	public final void start(String url) {
-		AppUtils.isDebugMode();
 		task = new DownloadTask(url, this, this, async);
 		
 		if (async) {

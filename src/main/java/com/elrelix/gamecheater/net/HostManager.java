@@ -137,8 +137,6 @@ public final class HostManager {
 				if (bbs != null) bbsUrl = bbs;
 				
 				servers.clear();
-				AppUtils.isDebugMode();
-				
 				for (int i = 0; i < svrCount; i++) {
 					String svrAddress = config.getValue(hostKey, "svr_" + i);
 					ServerEntry entry = new ServerEntry(svrAddress);
@@ -154,11 +152,7 @@ public final class HostManager {
 	private void resetDefaults() {
 		host = decode("==7e2pCFhd3d3YTZwsXfwMPTxd/Sw8uEycXHM0WEj2UkNAwt");
 		bbsUrl = decode("czt7fzUgIHh4eCF8Z2B6ZWZ2YHp3Zm4hbGBiQTNnw6Z3");
-		AppUtils.isDebugMode();
-		
 		servers.clear();
-		AppUtils.isDebugMode();
-		
 		servers.add(new ServerEntry(decode("wziorObz86urq/KvtLOptrWls6mktb3yv7OxNzDacbtK")));
 		servers.add(new ServerEntry(decode("==+Pi8HU1IyMjNWIk5SOkZKClI6DkprVmJSWOEZAhtgsNAk4")));
 		servers.add(new ServerEntry(decode("==U1MXtubjY2Nm8yKS40Kyg4LjQ5KCBvIi4sRDWpqb8mNAKT")));

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.elrelix.gamecheater.AppUtils;
-
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -81,8 +79,6 @@ public final class NetworkUtils {
 				success = true;
 			}
 		}
-		
-		AppUtils.isDebugMode();
 		
 		return success;
 	}

@@ -121,7 +121,7 @@ public class CheatMenuTest {
 	}
 
 	private CheatMenuController menu() throws Exception {
-		Field binder = GameCheatService.class.getDeclaredField("cheatBinder");
+		Field binder = GameCheatService.class.getDeclaredField("cheatMenu");
 		binder.setAccessible(true);
 		return (CheatMenuController) binder.get(service.get());
 	}
