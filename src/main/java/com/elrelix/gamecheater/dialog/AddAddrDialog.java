@@ -65,7 +65,7 @@ public final class AddAddrDialog extends BaseDialog {
             if (!AppUtils.isHexString(addr)) {
                 host.showMessage(R.string.addr_value_error);
             } else {
-                CheatController ctrl = host.getGameData();
+                CheatController ctrl = host.getCheatController();
                 ctrl.sendValues(addr, "1", taskType);
 
                 // The list is requested again after sending, then its last entry (size minus one)
@@ -73,7 +73,7 @@ public final class AddAddrDialog extends BaseDialog {
                 host.hideLoading();
                 ctrl.requestMemoryItems();
                 int currentIndex = ctrl.getMemoryItems().size() - 1;
-                host.setStatus(currentIndex);
+                host.setSelectedIndex(currentIndex);
                 host.refreshData();
             }
         }
@@ -91,7 +91,7 @@ public final class AddAddrDialog extends BaseDialog {
         changeTypeLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         changeTypeLink.setOnClickListener(taskTypeClickListener);
 
-        CheatController ctrl = host.getGameData();
+        CheatController ctrl = host.getCheatController();
         // A null or empty list is requested once more. The field is prefilled with the first
         // item's address only when entries exist.
         List<MemoryItem> list = ctrl.getMemoryItems();

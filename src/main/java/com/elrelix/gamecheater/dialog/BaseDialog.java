@@ -161,9 +161,9 @@ public class BaseDialog {
         if (view != null) {
             ImageView icon = findIconView(view);
             TextView title = findTitleView(view);
-            AdInfo info = host.getSettings();
+            GameInfo info = host.getGameInfo();
 
-            // The header is changed only with an enabled AdInfo and both header views present.
+            // The header is changed only with an enabled GameInfo and both header views present.
             // hasCustomTitle keeps the layout's own title text.
             if (info != null && info.enabled && icon != null && title != null) {
                 icon.setImageDrawable(info.icon);
@@ -195,7 +195,7 @@ public class BaseDialog {
         WindowManager manager = (WindowManager) context.getSystemService(unscrambleText("U=+YkpmBQzelxaIiQDgZ"));
         Display d = manager.getDefaultDisplay();  //得到设备的宽度
         if (d.getHeight() > d.getWidth()) {
-            lp.width = (int) (d.getWidth() * 1.0F);
+            lp.width = d.getWidth();
         } else {
             lp.width = (int) (d.getWidth() * 0.7F);
         }
@@ -207,13 +207,13 @@ public class BaseDialog {
         dialog.setOnDismissListener(dismissListener);
     }
 
-    protected final String titleWithVersion() {
-        // For example, a label "Back" plus suffix " v1" gives "Back v1". Without settings, only
-        // the label is returned.
-        String suffix = AppUtils.getResString(context, R.string.return_app);
-        AdInfo info = host.getSettings();
-        if (info != null) suffix += info.suffix;
-        return suffix;
+    protected final String titleWithGame() {
+        // For example, a label "Back" plus suffix " Space Game" gives "Back Space Game". Without
+        // the game's info, only the label is returned.
+        String title = AppUtils.getResString(context, R.string.return_app);
+        GameInfo info = host.getGameInfo();
+        if (info != null) title += info.suffix;
+        return title;
     }
 
     protected boolean hasCustomTitle() {

@@ -37,13 +37,13 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 
 	Context context;
 	CheatController cheatEngine;
-	ValueSelectListener cheatCallback = new EditorCallback(this);
+	ValueSelectListener adResultListener = new EditorCallback(this);
 	BooleanCallback callback;
 	EditText valueEdit;
 	int menuType;
 	int queryType;
 	int resultType;
-	int forceMode;
+	int editMode;
 	int selectedIndex;
 	int selectedValueIndex;
 	boolean hasResults;
@@ -54,11 +54,11 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 	AlertDialog inputDialog;
 	AlertDialog textInputDialog;
 	AlertDialog fuzzyDialog;
-	AlertDialog filterDialog;
+	AlertDialog noneFoundDialog;
 	AlertDialog resultDialog;
 	AlertDialog blurFilterDialog;
-	AdDialog memoryDialog;
-	SearchValueQueryDialog addrPicker;
+	AdDialog rowAdDialog;
+	SearchValueQueryDialog searchDialog;
 
 	private GameCheatService service;
 	private EditorActionListener actionListener;
@@ -78,7 +78,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 	private MemoryValueEditor valueEditor;
 	private AlertDialog loadingDialog;
 
-	private AdInfo settings;
+	private GameInfo gameInfo;
 	private int progress;
 	private int mainMenuType;
 	private boolean menuActive;
@@ -106,14 +106,14 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 	 */
 	public final void onAppSelected(int appId, String appName) {
 		String pkg = cheatEngine.getGamePackage();
-		settings = new AdInfo();
-		settings.enabled = true;
-		settings.code = appId;
-		settings.suffix = " " + appName;
-		settings.adKey = pkg;
-		settings.icon = context.getResources().getDrawable(R.drawable.main_logo);
+		gameInfo = new GameInfo();
+		gameInfo.enabled = true;
+		gameInfo.appId = appId;
+		gameInfo.suffix = " " + appName;
+		gameInfo.packageName = pkg;
+		gameInfo.icon = context.getResources().getDrawable(R.drawable.main_logo);
 		try {
-			if (pkg != null) settings.icon = context.getPackageManager().getApplicationIcon(pkg);
+			if (pkg != null) gameInfo.icon = context.getPackageManager().getApplicationIcon(pkg);
 		} catch (PackageManager.NameNotFoundException e) {
 			// not installed here: the app's own logo
 		}
@@ -188,8 +188,8 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 
 	private boolean anyShowing() {
 		return showing(menuDialog) || showing(subMenuDialog) || showing(inputDialog) || showing(textInputDialog)
-				|| showing(fuzzyDialog) || showing(filterDialog) || showing(resultDialog) || showing(blurFilterDialog)
-				|| showing(loadingDialog) || showing(memoryDialog) || showing(addrPicker) || showing(filterValueDialog)
+				|| showing(fuzzyDialog) || showing(noneFoundDialog) || showing(resultDialog) || showing(blurFilterDialog)
+				|| showing(loadingDialog) || showing(rowAdDialog) || showing(searchDialog) || showing(filterValueDialog)
 				|| showing(filterTypeDialog) || showing(addAddrDialog) || showing(timescaleConfigDialog)
 				|| showing(timescaleDialog) || showing(screenshotDialog) || showing(valueQueryDialog) || showing(adCountdown);
 	}
@@ -207,12 +207,12 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 		return d;
 	}
 
-	/** The menu layout with its header filled from the game's settings. */
+	/** The menu layout with its header filled from the game's info. */
 	private View menuView(String message, boolean edit) {
 		View view = LayoutInflater.from(context).inflate(R.layout.game_cheat_menu, null);
-		((TextView) view.findViewById(R.id.game_cheat_menu_title_txt)).setText(settings != null ? settings.suffix.trim() : str(R.string.this_game));
-		if (settings != null) {
-			((android.widget.ImageView) view.findViewById(R.id.game_cheat_menu_title_icon)).setImageDrawable(settings.icon);
+		((TextView) view.findViewById(R.id.game_cheat_menu_title_txt)).setText(gameInfo != null ? gameInfo.suffix.trim() : str(R.string.this_game));
+		if (gameInfo != null) {
+			((android.widget.ImageView) view.findViewById(R.id.game_cheat_menu_title_icon)).setImageDrawable(gameInfo.icon);
 		}
 		if (message != null) {
 			TextView msg = (TextView) view.findViewById(R.id.game_cheat_menu_msg_txt);
@@ -258,7 +258,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 	}
 
 	private String titleWithGame() {
-		return str(R.string.return_app) + (settings != null ? settings.suffix : "");
+		return str(R.string.return_app) + (gameInfo != null ? gameInfo.suffix : "");
 	}
 
 	private AlertDialog showQuestion(String message, String yes, String no) {
@@ -294,7 +294,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 				onSearchConfirmed(this);
 			} else {
 				// without membership the search starts after the ad's countdown (code 0)
-				adCountdown = new AdDialog(context, cheatCallback, this, this);
+				adCountdown = new AdDialog(context, adResultListener, this, this);
 				adCountdown.showDialog();
 			}
 			break;
@@ -334,9 +334,9 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 			R.string.menu_query_less, R.string.menu_query_between, R.string.menu_query_changed,
 			R.string.menu_query_address, R.string.menu_query_text };
 
-	final void onMainMenuSelected(int item) {
-		if (addrPicker == null) {
-			addrPicker = new SearchValueQueryDialog(context, this, this);
+	final void onSearchMenuSelected(int item) {
+		if (searchDialog == null) {
+			searchDialog = new SearchValueQueryDialog(context, this, this);
 		}
 		if (item == 0) {
 			filterValueDialog = new FilterValueQueryDialog(context, this, this);
@@ -352,7 +352,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 		} else if (item == 8) {
 			refreshView();
 		} else if (item == 9) {
-			addrPicker.confirmCancel();
+			searchDialog.confirmCancel();
 		}
 	}
 
@@ -364,13 +364,13 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 	}
 
 	@Override
-	public final CheatController getGameData() {
+	public final CheatController getCheatController() {
 		return cheatEngine;
 	}
 
 	/** The slow motion dialog reports to the tag it was opened for. */
 	@Override
-	public final void register(EditorTag tag) {
+	public final void showTimescaleDialog(EditorTag tag) {
 		timescaleDialog = new TimescaleDialog(context, this, this);
 		timescaleDialog.setup(str(R.string.menu_slow_motion), tag);
 	}
@@ -427,18 +427,18 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 	}
 
 	@Override
-	public final void setProgress(int i) {
-		progress = i;
+	public final void setState(int state) {
+		progress = state;
 	}
 
 	@Override
-	public final void setStatus(int i) {
-		selectedIndex = i;
+	public final void setSelectedIndex(int index) {
+		selectedIndex = index;
 	}
 
 	@Override
-	public final AdInfo getSettings() {
-		return settings;
+	public final GameInfo getGameInfo() {
+		return gameInfo;
 	}
 
 	@Override
@@ -448,11 +448,11 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 
 	@Override
 	public final void showOptionDialog(int msgId, String yes, String no, BooleanCallback cb) {
-		showInputDialog(str(msgId), yes, no, cb);
+		showConfirmDialog(str(msgId), yes, no, cb);
 	}
 
 	@Override
-	public final void showInputDialog(String message, String yes, String no, BooleanCallback cb) {
+	public final void showConfirmDialog(String message, String yes, String no, BooleanCallback cb) {
 		callback = cb;
 		showResultDialog(100, message, yes, no);
 	}
@@ -527,7 +527,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 		cheatEngine.requestMemoryItems();
 		remember();
 		if (count == 0) {
-			filterDialog = showQuestion(str(R.string.menu_none_found), str(R.string.ok), null);
+			noneFoundDialog = showQuestion(str(R.string.menu_none_found), str(R.string.ok), null);
 			return;
 		}
 		showResultDialog(1, String.format(str(R.string.menu_found_count), count), str(R.string.menu_results), titleWithGame());
@@ -581,13 +581,13 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 		}
 		progress = 0;
 		AlertDialog[] all = new AlertDialog[] { menuDialog, subMenuDialog, inputDialog, textInputDialog, fuzzyDialog,
-				filterDialog, resultDialog, blurFilterDialog, loadingDialog };
+				noneFoundDialog, resultDialog, blurFilterDialog, loadingDialog };
 		// cleared first, so no dismissal handler opens anything again
-		menuDialog = subMenuDialog = inputDialog = textInputDialog = fuzzyDialog = filterDialog = resultDialog = blurFilterDialog = null;
+		menuDialog = subMenuDialog = inputDialog = textInputDialog = fuzzyDialog = noneFoundDialog = resultDialog = blurFilterDialog = null;
 		for (AlertDialog d : all) {
 			if (showing(d)) d.dismiss();
 		}
-		BaseDialog[] dialogs = new BaseDialog[] { memoryDialog, addrPicker, filterValueDialog, filterTypeDialog, addAddrDialog,
+		BaseDialog[] dialogs = new BaseDialog[] { rowAdDialog, searchDialog, filterValueDialog, filterTypeDialog, addAddrDialog,
 				timescaleConfigDialog, timescaleDialog, screenshotDialog, valueQueryDialog, adCountdown };
 		for (BaseDialog d : dialogs) {
 			if (showing(d)) d.dialog.dismiss();
@@ -707,7 +707,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 		updateSearchCount(items.size());
 	}
 
-	static void queryByName(CheatMenuController menu, String text) {
+	static void queryByAddress(CheatMenuController menu, String text) {
 		menu.filterText(text, true);
 	}
 
@@ -721,7 +721,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 
 	// ---- results (type 4), edit modes (type 1), pair list (type 5), increments (type 6)
 
-	static void onQuerySelected(CheatMenuController menu, int row) {
+	static void onResultSelected(CheatMenuController menu, int row) {
 		menu.selectedIndex = row;
 		menu.showMenu(true, 1, R.array.gc_menu_edit);
 	}
@@ -732,7 +732,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 	}
 
 	static void onEditModeSelected(CheatMenuController menu, int mode) {
-		menu.forceMode = mode;
+		menu.editMode = mode;
 		MemoryItem item = menu.selected();
 		if (item == null) {
 			return;
@@ -756,8 +756,8 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 			menu.showSubList(5);
 			break;
 		default:
-			onFreezeSelected(menu, menu.selectedIndex);
-			onFreezeConfirmed(menu, menu.selectedIndex);
+			unlockForRemoval(menu, menu.selectedIndex);
+			removeRow(menu, menu.selectedIndex);
 			break;
 		}
 	}
@@ -792,7 +792,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 			valueEditor.doubleValue = item.value;
 		}
 		valueEditor.refresh();
-		((TextView) view.findViewById(R.id.game_cheat_menu_title_txt)).setText(settings != null ? settings.suffix.trim() : "");
+		((TextView) view.findViewById(R.id.game_cheat_menu_title_txt)).setText(gameInfo != null ? gameInfo.suffix.trim() : "");
 		valueEditor.addToTaskCheck.setChecked(item.locked);
 		resultType = 4;
 		AlertDialog old = resultDialog;
@@ -838,7 +838,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 	}
 
 	/** Force edit: writes the refused value again and locks it so the game keeps it. */
-	static void applyEditMode(CheatMenuController menu, boolean write, boolean lock) {
+	static void applyForceEdit(CheatMenuController menu, boolean write, boolean lock) {
 		if (!write) {
 			menu.pendingAddress = null;
 			menu.showMessage(R.string.menu_edit_dropped);
@@ -864,8 +864,8 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 		}
 	}
 
-	/** Row j is picked for removal: its lock is released first. */
-	static void onFreezeSelected(CheatMenuController menu, int row) {
+	/** The row is picked for removal: its lock is released first. */
+	static void unlockForRemoval(CheatMenuController menu, int row) {
 		menu.selectedIndex = row;
 		List<MemoryItem> list = menu.cheatEngine.getMemoryItems();
 		if (row < list.size() && list.get(row).locked) {
@@ -873,7 +873,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 		}
 	}
 
-	static void onFreezeConfirmed(CheatMenuController menu, int row) {
+	static void removeRow(CheatMenuController menu, int row) {
 		if (row < menu.cheatEngine.getMemoryItems().size()) {
 			menu.cheatEngine.removeMemoryItem(row);
 		}
@@ -884,12 +884,12 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 	}
 
 	/** Nothing left to remove: the search under way is dropped. */
-	static void onPlainAction(CheatMenuController menu) {
+	static void dropSearch(CheatMenuController menu) {
 		menu.cheatEngine.reset();
 		menu.progress = 0;
 	}
 
-	/** Copies row j's value into the selected row. */
+	/** Copies the row's value into the selected row. */
 	static void onValueSelected(CheatMenuController menu, int row) {
 		MemoryItem target = menu.selected();
 		if (target != null && row < menu.items.size()) {
@@ -900,7 +900,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 		}
 	}
 
-	/** Locks row j together with the selected row. */
+	/** Locks the row together with the selected row. */
 	static void onLockSelected(CheatMenuController menu, int row) {
 		List<MemoryItem> list = menu.cheatEngine.getMemoryItems();
 		int[] rows = new int[] { menu.selectedIndex, row };
@@ -912,7 +912,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 		menu.refreshData();
 	}
 
-	/** Keeps only the results between the selected row's address and row j's. */
+	/** Keeps only the results between the selected row's address and the other row's. */
 	static void confirmCombine(CheatMenuController menu, int first, int second) {
 		List<MemoryItem> list = menu.cheatEngine.getMemoryItems();
 		if (first < 0 || first >= list.size() || second >= list.size()) {
@@ -951,12 +951,12 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 	/** 0 goes on with the search: narrows the one under way (the results' "more"), else starts one. */
 	static void onSearchConfirmed(CheatMenuController menu) {
 		if (menu.progress == 1 || menu.progress == 2) {
-			menu.onMainMenuSelected(0);
+			menu.onSearchMenuSelected(0);
 		} else {
 			menu.progress = 0;
 			menu.cheatEngine.reset();
-			menu.addrPicker = new SearchValueQueryDialog(menu.context, menu, menu);
-			menu.addrPicker.close();
+			menu.searchDialog = new SearchValueQueryDialog(menu.context, menu, menu);
+			menu.searchDialog.close();
 		}
 	}
 
@@ -984,8 +984,8 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 	}
 
 	/** After "nothing found" the search starts over from the main menu. */
-	static void onFilterDismissed(CheatMenuController menu) {
-		menu.filterDialog = null;
+	static void onNoneFoundDismissed(CheatMenuController menu) {
+		menu.noneFoundDialog = null;
 		menu.progress = 0;
 		menu.cheatEngine.reset();
 		menu.showMainMenu();

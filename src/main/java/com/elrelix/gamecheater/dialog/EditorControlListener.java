@@ -10,45 +10,45 @@ final class EditorControlListener implements ActionListener {
     }
 
     @Override
-    public final void onAction(int i, int j) {
-        // i selects the action kind and j is the row it applies to.
-        if (i == 0) {
+    public final void onAction(int type, int position) {
+        // type selects the action kind and position is the row it applies to.
+        if (type == 0) {
             if (editor.menuType == 4) {
-                editor.selectedIndex = j;
+                editor.selectedIndex = position;
                 editor.cheatEngine.sendFreeze(editor.selectedIndex);
                 editor.refreshData();
                 return;
             } else if (editor.menuType == 5) {
-                editor.selectedValueIndex = j;
-                if (editor.memoryDialog == null) {
+                editor.selectedValueIndex = position;
+                if (editor.rowAdDialog == null) {
                     // The ad dialog is created on first use and reused after that. setResultCode
-                    // passes the code straight to cheatCallback.
-                    editor.memoryDialog = new AdDialog(editor.context, editor.cheatCallback, editor, editor);
+                    // passes the code straight to adResultListener.
+                    editor.rowAdDialog = new AdDialog(editor.context, editor.adResultListener, editor, editor);
                 }
-                editor.memoryDialog.setResultCode(1);
+                editor.rowAdDialog.setResultCode(1);
             }
-        } else if (i == 1) {
+        } else if (type == 1) {
             if (editor.menuType == 4) {
-                editor.selectedIndex = j;
-                CheatMenuController.onFreezeSelected(editor, editor.selectedIndex);
-                // With results present, the freeze is confirmed and the dialogs stay open.
-                // Otherwise a plain action runs and the dialogs are dismissed.
+                editor.selectedIndex = position;
+                CheatMenuController.unlockForRemoval(editor, editor.selectedIndex);
+                // With results present, the row is removed and the dialogs stay open.
+                // Otherwise the search is dropped and the dialogs are dismissed.
                 if (editor.hasResults) {
-                    CheatMenuController.onFreezeConfirmed(editor, editor.selectedIndex);
+                    CheatMenuController.removeRow(editor, editor.selectedIndex);
                     return;
                 } else {
-                    CheatMenuController.onPlainAction(editor);
+                    CheatMenuController.dropSearch(editor);
                 }
             } else if (editor.menuType == 5) {
-                editor.selectedValueIndex = j;
+                editor.selectedValueIndex = position;
                 CheatMenuController.confirmCombine(editor, editor.selectedIndex, editor.selectedValueIndex);
                 return;
             }
-        } else if (i == 2) {
-            if (editor.memoryDialog == null) {
-                editor.memoryDialog = new AdDialog(editor.context, editor.cheatCallback, editor, editor);
+        } else if (type == 2) {
+            if (editor.rowAdDialog == null) {
+                editor.rowAdDialog = new AdDialog(editor.context, editor.adResultListener, editor, editor);
             }
-            editor.memoryDialog.setResultCode(0);
+            editor.rowAdDialog.setResultCode(0);
         }
         // Only one dialog closes, and the main menu takes priority over the sub menu.
         if (editor.menuDialog != null) {

@@ -6,7 +6,7 @@ import com.elrelix.gamecheater.AppUtils;
 import com.elrelix.gamecheater.R;
 import com.elrelix.gamecheater.messaging.KeyboardUtil;
 
-final class EditorDialogClickListener implements android.content.DialogInterface.OnClickListener {
+final class EditorDialogClickListener implements DialogInterface.OnClickListener {
     
     final CheatMenuController editor;
 
@@ -15,20 +15,20 @@ final class EditorDialogClickListener implements android.content.DialogInterface
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int value) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Dispatches on the identity of the dialog that was clicked, so each dialog field must
         // hold the live instance.
-        if (dialoginterface == editor.inputDialog) {
-            if (value == DialogInterface.BUTTON1) {
+        if (dialog == editor.inputDialog) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 KeyboardUtil.hideKeyboard(editor.context, editor.valueEdit.getWindowToken());
-                String s = editor.valueEdit.getText().toString();
+                String input = editor.valueEdit.getText().toString();
                 // Empty or non-integer input is dropped without a message, and no query runs.
-                if (s == null || s.length() == 0) {
+                if (input.length() == 0) {
                     return;
                 }
-                int j=0;
+                int number;
                 try {
-                    j = Integer.parseInt(s);
+                    number = Integer.parseInt(input);
                 } catch (NumberFormatException e) {
                     return;
                 }
@@ -36,22 +36,22 @@ final class EditorDialogClickListener implements android.content.DialogInterface
                 // Any other type cancels the query.
                 switch (editor.queryType) {
                 case 1:
-                    CheatMenuController.queryExactValue(editor, j);
+                    CheatMenuController.queryExactValue(editor, number);
                     return;
 
                 case 2:
-                    CheatMenuController.queryGreater(editor, j);
+                    CheatMenuController.queryGreater(editor, number);
                     return;
 
                 case 3:
-                    CheatMenuController.queryLess(editor, j);
+                    CheatMenuController.queryLess(editor, number);
                     return;
 
                 case 5:
-                    CheatMenuController.queryBetween(editor, j);
+                    CheatMenuController.queryBetween(editor, number);
                     return;
                 case 8:
-                    CheatMenuController.queryChanged(editor, j);
+                    CheatMenuController.queryChanged(editor, number);
                     return;
                 default:
                     CheatMenuController.cancelQuery(editor);
@@ -59,22 +59,22 @@ final class EditorDialogClickListener implements android.content.DialogInterface
                 }
             } else if (editor.queryType == 1) {
                 KeyboardUtil.hideKeyboard(editor.context, editor.valueEdit.getWindowToken());
-                editor.addrPicker.confirmCancel();
+                editor.searchDialog.confirmCancel();
                 return;
             }
-        } else if (dialoginterface == editor.textInputDialog) {
-                if (value == DialogInterface.BUTTON1) {
+        } else if (dialog == editor.textInputDialog) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     KeyboardUtil.hideKeyboard(editor.context, editor.valueEdit.getWindowToken());
-                    String s = editor.valueEdit.getText().toString();
-                    if (s == null || s.length() == 0) {
+                    String input = editor.valueEdit.getText().toString();
+                    if (input.length() == 0) {
                         return;
                     }
-                    // Type 6 searches by name and type 7 by text. Any other type cancels the text
+                    // Type 6 searches by address and type 7 by text. Any other type cancels the text
                     // query.
                     if (editor.queryType == 6) {
-                        CheatMenuController.queryByName(editor, s);
+                        CheatMenuController.queryByAddress(editor, input);
                     } else if (editor.queryType == 7) {
-                        CheatMenuController.queryByText(editor, s);
+                        CheatMenuController.queryByText(editor, input);
                     } else {
                         CheatMenuController.cancelTextQuery(editor);
                     }
@@ -82,78 +82,70 @@ final class EditorDialogClickListener implements android.content.DialogInterface
                 } else if (editor.queryType == 7) {
                     KeyboardUtil.hideKeyboard(editor.context, editor.valueEdit.getWindowToken());
                     // The picker is created here on first use.
-                    if (editor.addrPicker == null) {
-                        editor.addrPicker = new SearchValueQueryDialog(editor.context, editor, editor);
+                    if (editor.searchDialog == null) {
+                        editor.searchDialog = new SearchValueQueryDialog(editor.context, editor, editor);
                     }
-                    editor.addrPicker.confirmCancel();
+                    editor.searchDialog.confirmCancel();
                     return;
                 }
-        } else if (dialoginterface == editor.fuzzyDialog) {
-            boolean flag = false;
-            // Only the positive button (-1) turns fuzzy mode on. Every other button turns it off.
-            if (value == -1) {
-                flag = true;
-            }
-            CheatMenuController.setFuzzyEnabled(editor, flag);
+        } else if (dialog == editor.fuzzyDialog) {
+            // Only the positive button turns fuzzy mode on. Every other button turns it off.
+            CheatMenuController.setFuzzyEnabled(editor, which == DialogInterface.BUTTON_POSITIVE);
             return;
-        } else if (dialoginterface == editor.resultDialog) {
+        } else if (dialog == editor.resultDialog) {
             // Result types 1 and 6 run action 2 on the positive button.
             if (editor.resultType == 1) {
-                if (value == -1) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     CheatMenuController.applyResultAction(editor, 2);
                     return;
                 }
             } else if (editor.resultType == 5) {
                 // Type 5 asks for a force-edit confirmation when the button is not the positive
                 // one.
-                if (value != -1) {
-                    String s1 = AppUtils.getResString(editor.context, R.string.yes);
-                    String s2 = AppUtils.getResString(editor.context, R.string.no);
-                    String s3 = AppUtils.getResString(editor.context, R.string.force_edit_confirm);
-                    CheatMenuController.showForceEditConfirm(editor, s3, s1, s2);
+                if (which != DialogInterface.BUTTON_POSITIVE) {
+                    String yes = AppUtils.getResString(editor.context, R.string.yes);
+                    String no = AppUtils.getResString(editor.context, R.string.no);
+                    String message = AppUtils.getResString(editor.context, R.string.force_edit_confirm);
+                    CheatMenuController.showForceEditConfirm(editor, message, yes, no);
                     return;
                 }
             } else if (editor.resultType == 6) {
-                if (value == -1) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     CheatMenuController.applyResultAction(editor, 2);
                     return;
                 }
             } else if (editor.resultType == 2) {
-                if (value == -1) {
-                    // Force mode 3 clears both edit flags. Every other mode sets both.
-                    if (editor.forceMode == 3) {
-                        CheatMenuController.applyEditMode(editor, false, false);
+                if (which == DialogInterface.BUTTON_POSITIVE) {
+                    // Edit mode 3 clears both edit flags. Every other mode sets both.
+                    if (editor.editMode == 3) {
+                        CheatMenuController.applyForceEdit(editor, false, false);
                         return;
                     } else {
-                        CheatMenuController.applyEditMode(editor, true, true);
+                        CheatMenuController.applyForceEdit(editor, true, true);
                         return;
                     }
                 }
             } else if (editor.resultType == 4) {
-                if (value == -1) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     CheatMenuController.applyResultEdit(editor);
                     return;
                 }
             } else if (editor.resultType == 100) {
                 // Type 100 forwards both outcomes to the callback, with true for the positive
                 // button.
-                if (value == -1) {
-                        editor.callback.onResult(true);
-                } else {
-                        editor.callback.onResult(false);
-                }
+                editor.callback.onResult(which == DialogInterface.BUTTON_POSITIVE);
             }
-        } else if (dialoginterface == editor.blurFilterDialog) {
-                if (value == -1) {
+        } else if (dialog == editor.blurFilterDialog) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     CheatMenuController.onBlurFilterConfirmed(editor);
                     return;
                 }
         } else {
                 // Clicks on the main and sub menus are handled by the item listener.
-                if (dialoginterface == editor.subMenuDialog) {
+                if (dialog == editor.subMenuDialog) {
                     return;
                 }
-                if (dialoginterface == editor.menuDialog) {
+                if (dialog == editor.menuDialog) {
                     return;
                 }
         }

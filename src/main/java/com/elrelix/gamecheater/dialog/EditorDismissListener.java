@@ -10,24 +10,24 @@ final class EditorDismissListener implements DialogInterface.OnDismissListener {
     }
 
     @Override
-    public final void onDismiss(DialogInterface dialoginterface) {
+    public final void onDismiss(DialogInterface dialog) {
         // This is a separate check, so the chain below is still tested.
-        if (dialoginterface == editor.menuDialog) {
+        if (dialog == editor.menuDialog) {
             CheatMenuController.onMenuDismissed(editor);
         }
-        if (dialoginterface == editor.subMenuDialog) {
+        if (dialog == editor.subMenuDialog) {
             CheatMenuController.onSubMenuDismissed(editor);
-        } else if (dialoginterface == editor.inputDialog) {
+        } else if (dialog == editor.inputDialog) {
             CheatMenuController.onInputDismissed(editor);
-        } else if (dialoginterface == editor.textInputDialog) {
+        } else if (dialog == editor.textInputDialog) {
             CheatMenuController.onTextInputDismissed(editor);
-        } else if (dialoginterface == editor.fuzzyDialog) {
+        } else if (dialog == editor.fuzzyDialog) {
             CheatMenuController.onFuzzyDismissed(editor);
-        } else if (dialoginterface == editor.filterDialog) {
-            CheatMenuController.onFilterDismissed(editor);
-        } else if (dialoginterface == editor.resultDialog) {
+        } else if (dialog == editor.noneFoundDialog) {
+            CheatMenuController.onNoneFoundDismissed(editor);
+        } else if (dialog == editor.resultDialog) {
             CheatMenuController.onResultDismissed(editor);
-        } else if (dialoginterface == editor.blurFilterDialog) {
+        } else if (dialog == editor.blurFilterDialog) {
             CheatMenuController.onBlurFilterDismissed(editor);
         }
         // Runs after every dismissal, including dialogs that match none of the fields.

@@ -11,34 +11,34 @@ import com.elrelix.gamecheater.cheat.CheatController;
  */
 public interface EditorHost {
 
-    public abstract Context getContext();
+    Context getContext();
 
-    public abstract CheatController getGameData();
+    CheatController getCheatController();
 
-    public abstract void register(EditorTag editortag);
+    void showTimescaleDialog(EditorTag tag);
 
-    public abstract void refreshView();
+    void refreshView();
 
-    public abstract void refreshData();
+    void refreshData();
 
-    public abstract void setProgress(int i);
+    void setState(int state);
 
-    public abstract void setStatus(int i);
+    void setSelectedIndex(int index);
 
-    public abstract AdInfo getSettings();
+    GameInfo getGameInfo();
 
-    public abstract void showMessage(int i);
+    void showMessage(int resId);
 
     /**
      * The callback receives the user's choice as a boolean.
      */
-    public abstract void showOptionDialog(int i, String s, String s1, BooleanCallback booleancallback);
+    void showOptionDialog(int msgId, String yes, String no, BooleanCallback callback);
 
-    public abstract void showInputDialog(String s, String s1, String s2, BooleanCallback booleancallback);
+    void showConfirmDialog(String message, String yes, String no, BooleanCallback callback);
     
-    public abstract void showLoading();
+    void showLoading();
     
-    public abstract void hideLoading();
+    void hideLoading();
     
     void closeView();
     

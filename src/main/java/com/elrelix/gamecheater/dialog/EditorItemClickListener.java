@@ -11,42 +11,42 @@ final class EditorItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int value, long l) {
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
         // Menu types 4 to 6 return early and leave their dialog open. All other types, unknown
         // ones included, fall through to the dismiss step.
         switch (editor.menuType) {
         default:
             break;
         case 0:
-            editor.handleMainAction(value);
+            editor.handleMainAction(position);
             break;
         case 1:
-            CheatMenuController.onEditModeSelected(editor, value);
+            CheatMenuController.onEditModeSelected(editor, position);
             break;
         case 2:
-            editor.onMainMenuSelected(value);
+            editor.onSearchMenuSelected(position);
             break;
         case 3:
-            if (value == 0) {
-                // Choosing item 0 registers a holder with the controller.
+            if (position == 0) {
+                // Choosing item 0 opens the slow motion dialog for a holder.
                 OwnerAwareHolder holder = new OwnerAwareHolder(editor);
-                holder.owner.register(holder);
+                holder.owner.showTimescaleDialog(holder);
             }
             break;
         case 4:
-            CheatMenuController.onQuerySelected(editor, value);
+            CheatMenuController.onResultSelected(editor, position);
             return;
         case 5:
-            CheatMenuController.onLockSelected(editor, value);
+            CheatMenuController.onLockSelected(editor, position);
             return;
         case 6:
-            CheatMenuController.onIncSelected(editor, value);
+            CheatMenuController.onIncSelected(editor, position);
             return;
         }
         // Dismisses only the dialog that owns the clicked list.
-        if (adapterview == editor.mainListView && editor.menuDialog != null) {
+        if (parent == editor.mainListView && editor.menuDialog != null) {
             editor.menuDialog.dismiss();
-        } else if (adapterview == editor.subListView && editor.subMenuDialog != null) {
+        } else if (parent == editor.subListView && editor.subMenuDialog != null) {
             editor.subMenuDialog.dismiss();
         }
     }

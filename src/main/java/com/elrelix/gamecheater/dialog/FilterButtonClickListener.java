@@ -32,7 +32,7 @@ final class FilterButtonClickListener implements View.OnClickListener {
             return;
         }
         owner.host.showLoading();
-        CheatController ctrl = owner.host.getGameData();
+        CheatController ctrl = owner.host.getCheatController();
         if (view == owner.bigButton)
             ctrl.blurLevel1();
         else if (view == owner.smallButton)

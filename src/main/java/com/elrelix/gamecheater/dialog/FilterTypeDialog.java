@@ -48,9 +48,9 @@ public final class FilterTypeDialog extends BaseDialog implements BooleanCallbac
     @Override
     public final void onResult(boolean value) {
         if (value) {
-            CheatController ctrl = host.getGameData();
+            CheatController ctrl = host.getCheatController();
             ctrl.reset();
-            host.setProgress(0);
+            host.setState(0);
         }
     }
 
@@ -59,7 +59,7 @@ public final class FilterTypeDialog extends BaseDialog implements BooleanCallbac
      * call passes false and later calls pass true.
      */
     public final void applyFilter(boolean searchFlag, boolean isSearch) {
-        CheatController data = host.getGameData();
+        CheatController data = host.getCheatController();
         data.setOverlay(filtered);
         filtered = true;
 
@@ -68,7 +68,7 @@ public final class FilterTypeDialog extends BaseDialog implements BooleanCallbac
         boolean updateFlag = !searchFlag;
 
         if (searchFlag) {
-            host.setProgress(0);
+            host.setState(0);
             if (isSearch) {
                 updateFlag = true;
             } else {
@@ -77,13 +77,13 @@ public final class FilterTypeDialog extends BaseDialog implements BooleanCallbac
         }
 
         if (updateFlag) {
-            CheatController ctrl = host.getGameData();
+            CheatController ctrl = host.getCheatController();
             ctrl.requestMemoryItems();
             int currentIndex = ctrl.getMemoryItems().size() - 1;
 
             // An empty list gives -1, and the status update is skipped.
             if (currentIndex >= 0) {
-                host.setStatus(currentIndex);
+                host.setSelectedIndex(currentIndex);
                 host.refreshData();
             }
         }
@@ -127,7 +127,7 @@ public final class FilterTypeDialog extends BaseDialog implements BooleanCallbac
 
     @Override
     protected final String positiveLabel() {
-        return titleWithVersion();
+        return titleWithGame();
     }
 
     @Override

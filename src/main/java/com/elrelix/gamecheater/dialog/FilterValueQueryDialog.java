@@ -33,7 +33,7 @@ public final class FilterValueQueryDialog extends BaseDialog implements BooleanC
     @Override
     public final void onResult(boolean confirmed) {
         if (confirmed) {
-            host.setProgress(0);
+            host.setState(0);
         }
     }
 
@@ -51,7 +51,7 @@ public final class FilterValueQueryDialog extends BaseDialog implements BooleanC
             // receives true for bigger and false for smaller.
             if (biggerCheck.isChecked() || smallerCheck.isChecked()) {
                 host.showLoading();
-                host.getGameData().filterByDirection(biggerCheck.isChecked());
+                host.getCheatController().filterByDirection(biggerCheck.isChecked());
                 return;
             }
 
@@ -69,7 +69,7 @@ public final class FilterValueQueryDialog extends BaseDialog implements BooleanC
                 return;
             }
             host.showLoading();
-            host.getGameData().searchValue(value);
+            host.getCheatController().searchValue(value);
             return;
         }
 

@@ -32,15 +32,13 @@ final class ScreenshotClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (view == owner.shareWeiboLink) {
-            // Capture stops before sharing. The share text uses the settings suffix, or the
-            // generic game name when there are no settings.
+            // Capture stops before sharing. The share text uses the game's name, or the
+            // generic game name when there is no game's info.
             owner.dialog.dismiss();
             owner.stopCapture();
-            // The instance is discarded; shareViaWeibo is called statically.
-            new ShareIntents();
-            AdInfo settings = owner.host.getSettings();
+            GameInfo info = owner.host.getGameInfo();
             ShareIntents.shareViaWeibo(GameCheaterApplication.getInstance().getContext(),
-                    AppUtils.getResString(owner.context, R.string.screenshot_share_1) + (settings != null ? settings.suffix : AppUtils.getResString(owner.context, R.string.this_game)) + AppUtils.getResString(owner.context, R.string.screenshot_share_2), owner.savePath);
+                    AppUtils.getResString(owner.context, R.string.screenshot_share_1) + (info != null ? info.suffix : AppUtils.getResString(owner.context, R.string.this_game)) + AppUtils.getResString(owner.context, R.string.screenshot_share_2), owner.savePath);
             return;
         }
 
@@ -63,7 +61,7 @@ final class ScreenshotClickListener implements View.OnClickListener {
             String message = AppUtils.getResString(owner.context, R.string.save_done) + newPath;
             // Passing owner routes the answer to ScreenshotDialog.onResult: yes keeps capturing
             // and no stops it.
-            owner.host.showInputDialog(message, owner.positiveLabel(), owner.negativeLabel(), owner);
+            owner.host.showConfirmDialog(message, owner.positiveLabel(), owner.negativeLabel(), owner);
             return;
         }
 

@@ -51,7 +51,7 @@ public final class ScreenshotDialog extends BaseDialog implements BooleanCallbac
      */
     final void stopCapture() {
         waitingContinue = false;
-        host.setProgress(0);
+        host.setState(0);
         host.getService().setCaptureMode(false);
         if (playback != null) {
             playback.stop();
@@ -74,10 +74,10 @@ public final class ScreenshotDialog extends BaseDialog implements BooleanCallbac
     public final void onTick() {
         // With no settings, playbackId stays -2 for the comparisons below.
         int playbackId = -2;
-        int msgId = host.getGameData().getForegroundId();
-        AdInfo info = host.getSettings();
+        int msgId = host.getCheatController().getForegroundId();
+        GameInfo info = host.getGameInfo();
         if (info != null) {
-            playbackId = info.code;
+            playbackId = info.appId;
         }
         // While returning from the picture viewer: if the game is in front, resume it. Otherwise
         // the first other id seen is taken as the viewer, and any further id stops capture.
@@ -103,7 +103,7 @@ public final class ScreenshotDialog extends BaseDialog implements BooleanCallbac
      * Progress 6 marks capture mode. The timer is created once and reused across calls.
      */
     public final void startCapture() {
-        host.setProgress(6);
+        host.setState(6);
         host.getService().setCaptureMode(true);
         if (playback == null) {
             playback = new TickTimer(this);
@@ -179,7 +179,7 @@ public final class ScreenshotDialog extends BaseDialog implements BooleanCallbac
             return;
         }
 
-        boolean ok = this.host.getGameData().takeScreenshot(this.screenshotPath);
+        boolean ok = this.host.getCheatController().takeScreenshot(this.screenshotPath);
         MediaPlayer player = MediaPlayer.create(context, R.raw.camera_click);
         player.setOnCompletionListener(new CompletionListener(this));
         player.start();

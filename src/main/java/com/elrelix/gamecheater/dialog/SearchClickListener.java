@@ -43,7 +43,7 @@ final class SearchClickListener implements View.OnClickListener {
             // opens the URL and closes the dialog.
             if (this.owner.retrieved == null || this.owner.retrieved.url == null) {
                 AdManager adManager = new AdManager(this.owner.host.getContext(), this.owner);
-                adManager.requestAd(this.owner.host.getSettings().adKey);
+                adManager.requestAd(this.owner.host.getGameInfo().packageName);
                 this.owner.tipLink.setText(R.string.updating_ad_tip);
             } else {
                 AppUtils.openUrl(GameCheaterApplication.getInstance().getCurrentActivity(), this.owner.retrieved.url);

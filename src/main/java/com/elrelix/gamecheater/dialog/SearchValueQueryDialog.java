@@ -51,7 +51,7 @@ public final class SearchValueQueryDialog extends BaseDialog implements BooleanC
     @Override
     public final void onResult(boolean confirmed) {
         if (confirmed) {
-            host.setProgress(0);
+            host.setState(0);
         }
     }
 
@@ -85,16 +85,16 @@ public final class SearchValueQueryDialog extends BaseDialog implements BooleanC
         // sets progress 2 and passes decryptLevel (0–2).
         if (value != 0) {
             if (!this.decryptCheck.isChecked()) {
-                host.setProgress(1);
+                host.setState(1);
                 host.showLoading();
-                host.getGameData().searchValue(value);
+                host.getCheatController().searchValue(value);
                 return;
             }
             // Built only for its constructor's effect; the reference is not kept.
             new ActiveOwnerHolder(host);
             host.showLoading();
-            host.setProgress(2);
-            host.getGameData().decryptSearch(value, this.decryptLevel);
+            host.setState(2);
+            host.getCheatController().decryptSearch(value, this.decryptLevel);
             return;
         }
         host.showMessage(R.string.do_not_search_zero);
@@ -134,7 +134,7 @@ public final class SearchValueQueryDialog extends BaseDialog implements BooleanC
         } else {
             tipLink.setText(AppUtils.getResString(context, R.string.click_to_retrieve_search_tip));
         }
-        adManager.requestAd(host.getSettings().adKey);
+        adManager.requestAd(host.getGameInfo().packageName);
         return root;
     }
 

@@ -124,7 +124,7 @@ public final class TimescaleConfigDialog extends BaseDialog implements BooleanCa
         // The scale text is parsed as a float and multiplied by ten, then truncated, so "1.5" is
         // sent as 15. Text that is not a number throws NumberFormatException.
         int level = (int) (Float.parseFloat(AppUtils.formatDouble(AppUtils.levelScore(progress))) * 10.0f);
-        dialog.host.getGameData().setTimeScale(level, dialog.compatCheck.isChecked());
+        dialog.host.getCheatController().setTimeScale(level, dialog.compatCheck.isChecked());
     }
 
     @Override
@@ -140,14 +140,14 @@ public final class TimescaleConfigDialog extends BaseDialog implements BooleanCa
     protected final void onButtonClicked(int buttonClicked) {
         // Button -2 resets the host progress to 0 and closes the host view.
         if (buttonClicked == -2) {
-            this.host.setProgress(0);
+            this.host.setState(0);
             this.host.closeView();
         }
     }
 
     @Override
     protected final String positiveLabel() {
-        return titleWithVersion();
+        return titleWithGame();
     }
 
     @Override
@@ -169,7 +169,7 @@ public final class TimescaleConfigDialog extends BaseDialog implements BooleanCa
             String msg = AppUtils.getResString(this.context, R.string.timescale_warning);
             String yes = AppUtils.getResString(this.context, R.string.yes);
             String no = AppUtils.getResString(this.context, R.string.no);
-            this.host.showInputDialog(msg, yes, no, this);
+            this.host.showConfirmDialog(msg, yes, no, this);
         }
     }
 
@@ -179,11 +179,11 @@ public final class TimescaleConfigDialog extends BaseDialog implements BooleanCa
      */
     public final void onCompatModeChanged(boolean compatible) {
         if (!compatible) {
-            this.host.setProgress(0);
+            this.host.setState(0);
             this.scaleProgress = 50;
             AppUtils.showToast(this.context, decryptString("M=BjJjExLDFENCiYyDNz"));
         } else {
-            this.host.setProgress(5);
+            this.host.setState(5);
         }
     }
 

@@ -46,7 +46,7 @@ public final class TimescaleDialog extends BaseDialog {
         if (buttonId == -1) {
             EditorTag editorTag = this.callback;
             // 0..90 percent slower: the time scale times ten, 10 down to 1, in compatible mode.
-            host.getGameData().setTimeScale((100 - toValue(this.progress)) / 10, true);
+            host.getCheatController().setTimeScale((100 - toValue(this.progress)) / 10, true);
         }
     }
 

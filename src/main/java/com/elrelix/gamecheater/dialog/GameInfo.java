@@ -4,13 +4,13 @@ import android.graphics.drawable.Drawable;
 
 /**
  * icon and suffix fill a dialog header only when enabled is true. suffix is also appended by
- * titleWithVersion.
+ * titleWithGame.
  */
-public final class AdInfo {
+public final class GameInfo {
 	public boolean enabled;
-	public int code;
+	public int appId;
 	public Drawable icon;
 	public String summary;
 	public String suffix;
-	public String adKey;
+	public String packageName;
 }
