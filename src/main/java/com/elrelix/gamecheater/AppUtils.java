@@ -210,7 +210,7 @@ public final class AppUtils {
 		return ctx.getResources().getString(resId);
 	}
 
-	public static String[] getStringArray2(Context ctx, int resId) {
+	public static String[] getStringArray(Context ctx, int resId) {
 		return ctx.getResources().getStringArray(resId);
 	}
 
@@ -239,10 +239,10 @@ public final class AppUtils {
 	 * Always converts a fixed 50 dp. For example, density 1.5 gives 50 * 1.5 + 0.5 = 75.5, which
 	 * becomes 75.
 	 */
-	public static int dpToPx(Context ctx) {
+	public static int getIndicatorSizePx(Context ctx) {
 		if (density == 0) {
-			DisplayMetrics displayMatrics = ctx.getResources().getDisplayMetrics();
-			density = displayMatrics.density;
+			DisplayMetrics displayMetrics = ctx.getResources().getDisplayMetrics();
+			density = displayMetrics.density;
 		}
 		return (int) (50 * density + 0.5F);
 	}
@@ -253,12 +253,12 @@ public final class AppUtils {
 	 */
 	public static Rect getScreenRect(Context context) {
 		if (screenRect == null) {
-			DisplayMetrics displayMatrics = context.getResources().getDisplayMetrics();
+			DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 			screenRect = new Rect();
 			screenRect.top = 0;
 			screenRect.left = 0;
-			screenRect.bottom = displayMatrics.heightPixels;
-			screenRect.right = displayMatrics.widthPixels;
+			screenRect.bottom = displayMetrics.heightPixels;
+			screenRect.right = displayMetrics.widthPixels;
 		}
 		return screenRect;
 	}
@@ -269,7 +269,7 @@ public final class AppUtils {
 	 * including negatives and values above 100, uses 0.1 + level/45 * 0.9, e.g. 0 gives 0.1 and 30
 	 * gives 0.7.
 	 */
-	public static double levelScore(int level) {
+	public static double levelTimeScale(int level) {
 		double x = 1;
 		if (level >= 45 && level <= 55) {
 			x = 1;

@@ -40,17 +40,17 @@ public class CourseActivity extends ActivityBase {
 		
 		String[] courseArray;
 		if(courseType == 1) {
-			courseArray = AppUtils.getStringArray2(this, R.array.edit_pal_item_course);	
+			courseArray = AppUtils.getStringArray(this, R.array.edit_pal_item_course);	
 		} else if(courseType == 2) {
-			courseArray = AppUtils.getStringArray2(this, R.array.edit_a4_course);
+			courseArray = AppUtils.getStringArray(this, R.array.edit_a4_course);
 		} else if(courseType == 3) {
-			courseArray = AppUtils.getStringArray2(this, R.array.edit_wof_course);
+			courseArray = AppUtils.getStringArray(this, R.array.edit_wof_course);
 		} else if(courseType == 4) {
-			courseArray = AppUtils.getStringArray2(this, R.array.timescale_course);
+			courseArray = AppUtils.getStringArray(this, R.array.timescale_course);
 		} else if(courseType == 5) {
-			courseArray = AppUtils.getStringArray2(this, R.array.combine_course);
+			courseArray = AppUtils.getStringArray(this, R.array.combine_course);
 		} else {
-			courseArray = AppUtils.getStringArray2(this, R.array.edit_fire_course);
+			courseArray = AppUtils.getStringArray(this, R.array.edit_fire_course);
 		}
 		int[] imgArray = null;
 		if(courseType == 1) {

@@ -17,7 +17,7 @@ public class CourseListActivity extends ActivityBase {
 		setContentView(R.layout.share_gamecheater);
 		showTitle(R.string.edit_course);
 		
-		String[] options = AppUtils.getStringArray2(this, R.array.course_list);
+		String[] options = AppUtils.getStringArray(this, R.array.course_list);
 
 		boolean[] mask = new boolean[] { true, true, true, true, true, true, true};
 		int[] icons = new int[] { -1, -1, -1, -1, -1, -1, -1 };

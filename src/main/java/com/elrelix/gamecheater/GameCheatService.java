@@ -129,7 +129,7 @@ public class GameCheatService extends Service {
 	public void onDestroy() {
 		Log.v(decryptString("Y1zQ2P7V2NzJ7tjPy9Te2DczKSFjuX+t"), decryptString("==xGZ3F2cG17QjhLodtMNAbW"));
 
-		cheatController.ensureRunning();
+		cheatController.endSession();
 		notificationManager.cancelAll();
 		if (desktopIndicator != null) {
 			desktopIndicator.hide();

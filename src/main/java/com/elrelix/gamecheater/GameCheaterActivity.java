@@ -64,11 +64,11 @@ public class GameCheaterActivity extends ActivityBase {
 		mainTabWidget = (MyTab)findViewById(R.id.main_tab_widget);
 		helpViewFlipper = (MyViewFlipper)findViewById(R.id.help_view_flipper);
 		
-		String[] introduceList = AppUtils.getStringArray2(this, R.array.gc_introduce);
+		String[] introduceList = AppUtils.getStringArray(this, R.array.gc_introduce);
 		for(int i=0; i<introduceList.length; i+=2) {
 			View introPanel = LayoutInflater.from(this).inflate(R.layout.introduce_panel, null);
 			TextView introTitleTxt = (TextView)introPanel.findViewById(R.id.introduce_title_txt);
-			introTitleTxt.setTextColor(DefaultValues.getDefaultValue());
+			introTitleTxt.setTextColor(DefaultValues.getAccentColor());
 			introTitleTxt.setText(introduceList[i]);
 			TextView introBodyTxt = (TextView)introPanel.findViewById(R.id.introduce_body_txt);
 			introBodyTxt.setText(introduceList[i+1]);

@@ -152,7 +152,7 @@ public final class MembershipPanel implements SnCallback {
 			LayoutInflater inflater = LayoutInflater.from(this.activity);
 			View v = inflater.inflate(R.layout.introduce_panel, null);
 			TextView tt = (TextView) v.findViewById(R.id.introduce_title_txt);
-			tt.setTextColor(DefaultValues.getDefaultValue());
+			tt.setTextColor(DefaultValues.getAccentColor());
 			tt.setText(AppUtils.getResString(this.activity, titles[i]));
 			TextView it = (TextView) v.findViewById(R.id.introduce_body_txt);
 			it.setText(AppUtils.getResString(this.activity, introductions[i]));

@@ -20,7 +20,7 @@ public class MoreActivity extends ActivityBase {
 
 		// Every row gets flag true and resource id -1, except rows 3 and 4, whose flag is false.
 		// The array needs at least five entries, or indices 3 and 4 throw.
-		String[] itemNames = AppUtils.getStringArray2(this, R.array.issues_array);
+		String[] itemNames = AppUtils.getStringArray(this, R.array.issues_array);
 		boolean[] boolVals = new boolean[itemNames.length];
 		int[] resIds = new int[itemNames.length];
 		for (int i = 0; i < itemNames.length; i++) {

@@ -19,7 +19,7 @@ public class QAActivity extends ActivityBase {
 
 		viewFlipper = (MyViewFlipper) findViewById(R.id.help_view_flipper);
 
-		String[] itemNames = AppUtils.getStringArray2(this, R.array.qa);
+		String[] itemNames = AppUtils.getStringArray(this, R.array.qa);
 
 		// The array alternates title and body, so it must have even length; an odd length throws
 		// at i + 1.

@@ -18,7 +18,7 @@ public class ShareAppActivity extends ActivityBase {
 		setContentView(R.layout.share_gamecheater);
 		showTitle(R.string.select_share_type);
 
-		String[] itemNames = AppUtils.getStringArray2(this, R.array.share_app_type);
+		String[] itemNames = AppUtils.getStringArray(this, R.array.share_app_type);
 		// Flags and icons are matched to itemNames by index, so share_app_type should hold exactly
 		// two entries, in the same order as these icons.
 		boolean[] boolVals = { true, true };

@@ -43,9 +43,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * search starts over and finds the value as the game stores it: at level 0 as a float
  * (Float.floatToIntBits), at level 1 complemented (~value), at level 2 masked with its own address
  * (value ^ address). filterByDirection keeps the candidates whose value grew / shrank since the
- * step before. Fuzzy: setOverlay takes the memory as it is (the remaining candidates when asked to
- * keep them), blurLevel1-4 keep the words bigger, smaller, equal, not equal to that snapshot.
- * Every step moves the snapshot on. The results list holds the candidates once a step narrowed
+ * step before. Fuzzy: takeSnapshot takes the memory as it is (the remaining candidates when asked to
+ * keep them); blurBigger, blurSmaller, blurEqual and blurNotEqual keep the words bigger, smaller,
+ * equal, not equal to that snapshot. Every step moves the snapshot on. The results list holds the candidates once a step narrowed
  * them, then the addresses added by hand.
  * <p>
  * Trial: a user whose serial is of no membership type (15, 30, 50, as GameCheckGuard picks it)
@@ -142,7 +142,7 @@ public final class CheatController {
 	}
 
 	/** Ends the session of the stopping service: onStopped, which closes the connection. */
-	public final void ensureRunning() {
+	public final void endSession() {
 		fire(new Runnable() {
 			public void run() {
 				callback.onStopped();
@@ -305,7 +305,7 @@ public final class CheatController {
 	 * The snapshot of a fuzzy search: keep=false starts over on the whole memory as it is now
 	 * (onFuzzyChanged(true)); keep=true keeps the remaining addresses and takes their words now.
 	 */
-	public final void setOverlay(boolean keep) {
+	public final void takeSnapshot(boolean keep) {
 		if (keep && found != null) {
 			narrow(new Rule() {
 				public boolean keep(int address, int now, int before) {
@@ -323,22 +323,22 @@ public final class CheatController {
 	}
 
 	/** Bigger than the snapshot. */
-	public final void blurLevel1() {
+	public final void blurBigger() {
 		blur(1);
 	}
 
 	/** Smaller than the snapshot. */
-	public final void blurLevel2() {
+	public final void blurSmaller() {
 		blur(2);
 	}
 
 	/** Equal to the snapshot. */
-	public final void blurLevel3() {
+	public final void blurEqual() {
 		blur(3);
 	}
 
 	/** Not equal to the snapshot. */
-	public final void blurLevel4() {
+	public final void blurNotEqual() {
 		blur(4);
 	}
 
@@ -371,7 +371,7 @@ public final class CheatController {
 	private void startOver() {
 		Map<Integer, Integer> memory = dump();
 		level = -1;
-		keep(new ArrayList<Integer>(memory.keySet()), memory);
+		setCandidates(new ArrayList<Integer>(memory.keySet()), memory);
 		narrowed = false;
 	}
 
@@ -385,12 +385,12 @@ public final class CheatController {
 				hits.add(address);
 			}
 		}
-		keep(hits, memory);
+		setCandidates(hits, memory);
 		narrowed = true;
 		return found.length;
 	}
 
-	private void keep(List<Integer> hits, Map<Integer, Integer> memory) {
+	private void setCandidates(List<Integer> hits, Map<Integer, Integer> memory) {
 		found = new int[hits.size()];
 		last.clear();
 		for (int i = 0; i < found.length; i++) {
@@ -458,7 +458,7 @@ public final class CheatController {
 	}
 
 	/** Adds count entries of the type from address on (one word each, two for "d") to the results. */
-	public final void sendValues(String address, String count, String type) {
+	public final void addAddresses(String address, String count, String type) {
 		int start = parseAddress(address);
 		for (int i = 0; i < Integer.parseInt(count); i++) {
 			String at = hex(start + i * (type.equals("d") ? 8 : 4));
@@ -482,7 +482,7 @@ public final class CheatController {
 			for (int at : found) {
 				if (at != address) rest.add(at);
 			}
-			keep(rest, dump());
+			setCandidates(rest, dump());
 		}
 		if (item.locked) {
 			release(item);
@@ -490,7 +490,7 @@ public final class CheatController {
 	}
 
 	/** Locks the row's value as it is now, or unlocks it. Locking spends a try of the trial. */
-	public final void sendFreeze(int index) {
+	public final void toggleLock(int index) {
 		MemoryItem item = items.get(index);
 		if (item.locked) {
 			release(item);

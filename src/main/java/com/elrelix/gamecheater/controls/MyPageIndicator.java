@@ -46,7 +46,7 @@ public class MyPageIndicator extends View{
 		{
 			if(i == CurrentPage)
 			{
-				paint.setColor(DefaultValues.getDefaultValue());
+				paint.setColor(DefaultValues.getAccentColor());
 				paint.setStyle( Style.FILL );
 				canvas.drawCircle(x + r, y, r , paint);
 			}

@@ -66,7 +66,7 @@ public final class AddAddrDialog extends BaseDialog {
                 host.showMessage(R.string.addr_value_error);
             } else {
                 CheatController ctrl = host.getCheatController();
-                ctrl.sendValues(addr, "1", taskType);
+                ctrl.addAddresses(addr, "1", taskType);
 
                 // The list is requested again after sending, then its last entry (size minus one)
                 // is selected. An empty list gives -1.

@@ -229,7 +229,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 
 	private void showMenu(boolean sub, int type, int arrayId) {
 		showList(sub, type, new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1,
-				AppUtils.getStringArray2(context, arrayId)));
+				AppUtils.getStringArray(context, arrayId)));
 	}
 
 	private void showList(boolean sub, int type, android.widget.ListAdapter adapter) {
@@ -510,7 +510,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 				break;
 			}
 			if (checked && !item.locked) {
-				cheatEngine.sendFreeze(i);
+				cheatEngine.toggleLock(i);
 			}
 		}
 		refreshData();
@@ -742,7 +742,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 			menu.showValueEditor(item);
 			break;
 		case 1:
-			menu.cheatEngine.sendFreeze(menu.selectedIndex);
+			menu.cheatEngine.toggleLock(menu.selectedIndex);
 			menu.refreshData();
 			break;
 		case 2:
@@ -827,7 +827,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 		if (menu.write(address, editor.valueEdit.getText().toString(), editor.typeCode())) {
 			int i = menu.indexOf(address);
 			if (i >= 0 && editor.addToTaskCheck.isChecked() != menu.items.get(i).locked) {
-				menu.cheatEngine.sendFreeze(i);
+				menu.cheatEngine.toggleLock(i);
 			}
 			menu.refreshData();
 		}
@@ -847,7 +847,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 		if (menu.pendingAddress != null && menu.cheatEngine.writeValue(menu.pendingAddress, menu.pendingValue, menu.pendingType)) {
 			int i = menu.indexOf(menu.pendingAddress);
 			if (lock && i >= 0 && !menu.items.get(i).locked) {
-				menu.cheatEngine.sendFreeze(i);
+				menu.cheatEngine.toggleLock(i);
 			}
 			menu.refreshData();
 		} else {
@@ -869,7 +869,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 		menu.selectedIndex = row;
 		List<MemoryItem> list = menu.cheatEngine.getMemoryItems();
 		if (row < list.size() && list.get(row).locked) {
-			menu.cheatEngine.sendFreeze(row);
+			menu.cheatEngine.toggleLock(row);
 		}
 	}
 
@@ -906,7 +906,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 		int[] rows = new int[] { menu.selectedIndex, row };
 		for (int r : rows) {
 			if (r >= 0 && r < list.size() && !list.get(r).locked) {
-				menu.cheatEngine.sendFreeze(r);
+				menu.cheatEngine.toggleLock(r);
 			}
 		}
 		menu.refreshData();

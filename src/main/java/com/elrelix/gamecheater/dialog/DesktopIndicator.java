@@ -52,9 +52,9 @@ public final class DesktopIndicator {
                 9999, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSPARENT);
         // Top-left gravity makes x and y offsets from the screen's top-left corner.
         params.gravity = Gravity.LEFT | Gravity.TOP;
-        // Width and height both come from dpToPx, so the icon is square.
-        params.width = AppUtils.dpToPx(context);
-        params.height = AppUtils.dpToPx(context);
+        // Width and height both come from getIndicatorSizePx, so the icon is square.
+        params.width = AppUtils.getIndicatorSizePx(context);
+        params.height = AppUtils.getIndicatorSizePx(context);
         params.x = x;
         params.y = y;
         this.params = params;
@@ -184,7 +184,7 @@ public final class DesktopIndicator {
     private View.OnTouchListener touchListener = new DragListener(this);
 
     public final void showMainLogo() {
-        // Only the background image changes; the window size stays as set from dpToPx.
+        // Only the background image changes; the window size stays as set from getIndicatorSizePx.
         indicatorView.getView().setBackgroundResource(R.drawable.main_logo);
     }
 

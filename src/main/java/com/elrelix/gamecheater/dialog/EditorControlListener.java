@@ -15,7 +15,7 @@ final class EditorControlListener implements ActionListener {
         if (type == 0) {
             if (editor.menuType == 4) {
                 editor.selectedIndex = position;
-                editor.cheatEngine.sendFreeze(editor.selectedIndex);
+                editor.cheatEngine.toggleLock(editor.selectedIndex);
                 editor.refreshData();
                 return;
             } else if (editor.menuType == 5) {

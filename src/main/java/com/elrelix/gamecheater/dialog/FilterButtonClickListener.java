@@ -34,12 +34,12 @@ final class FilterButtonClickListener implements View.OnClickListener {
         owner.host.showLoading();
         CheatController ctrl = owner.host.getCheatController();
         if (view == owner.bigButton)
-            ctrl.blurLevel1();
+            ctrl.blurBigger();
         else if (view == owner.smallButton)
-            ctrl.blurLevel2();
+            ctrl.blurSmaller();
         else if (view == owner.equalButton)
-            ctrl.blurLevel3();
+            ctrl.blurEqual();
         else if (view == owner.notEqualButton)
-            ctrl.blurLevel4();
+            ctrl.blurNotEqual();
     }
 }

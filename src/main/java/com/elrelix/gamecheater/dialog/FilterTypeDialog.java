@@ -60,7 +60,7 @@ public final class FilterTypeDialog extends BaseDialog implements BooleanCallbac
      */
     public final void applyFilter(boolean searchFlag, boolean isSearch) {
         CheatController data = host.getCheatController();
-        data.setOverlay(filtered);
+        data.takeSnapshot(filtered);
         filtered = true;
 
         // Items are refreshed unless searchFlag is set without isSearch. That case only resets

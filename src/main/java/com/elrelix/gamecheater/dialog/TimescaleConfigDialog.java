@@ -108,7 +108,7 @@ public final class TimescaleConfigDialog extends BaseDialog implements BooleanCa
     }
 
     private void updateScaleLabel(int progress) {
-        String scaled = AppUtils.formatDouble(AppUtils.levelScore(progress));
+        String scaled = AppUtils.formatDouble(AppUtils.levelTimeScale(progress));
         String prefix = AppUtils.getResString(this.context, R.string.timescale_type);
         String suffix = AppUtils.getResString(this.context, R.string.timescale_times);
         // Label format is prefix + "(" + scale + suffix + ")".
@@ -123,7 +123,7 @@ public final class TimescaleConfigDialog extends BaseDialog implements BooleanCa
     static void sendTimeScale(TimescaleConfigDialog dialog, int progress) {
         // The scale text is parsed as a float and multiplied by ten, then truncated, so "1.5" is
         // sent as 15. Text that is not a number throws NumberFormatException.
-        int level = (int) (Float.parseFloat(AppUtils.formatDouble(AppUtils.levelScore(progress))) * 10.0f);
+        int level = (int) (Float.parseFloat(AppUtils.formatDouble(AppUtils.levelTimeScale(progress))) * 10.0f);
         dialog.host.getCheatController().setTimeScale(level, dialog.compatCheck.isChecked());
     }
 
