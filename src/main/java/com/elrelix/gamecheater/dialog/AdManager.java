@@ -18,9 +18,9 @@ public final class AdManager {
         return new AdContentLoader(this.context).loadAdContent();
     }
 
-    public final void requestAd(String host) {
-        // Starts a new ServerCheckTask on every call, with host as its only argument and the
-        // listener handed to it.
-        new ServerCheckTask(this.context, this.listener).execute(new String[]{host});
+    public final void requestAd(String packageName) {
+        // Starts a new AdFetchTask on every call, with the package name as its only argument and
+        // the listener handed to it.
+        new AdFetchTask(this.context, this.listener).execute(new String[]{packageName});
     }
 }

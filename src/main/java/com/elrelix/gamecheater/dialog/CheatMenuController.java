@@ -312,7 +312,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 			if (timescaleConfigDialog == null) {
 				timescaleConfigDialog = new TimescaleConfigDialog(context, this, this);
 			}
-			timescaleConfigDialog.applyScale();
+			timescaleConfigDialog.showScaleDialog();
 			break;
 		case 5:
 			showMenu(false, 3, R.array.gc_menu_slow);
@@ -340,7 +340,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 		}
 		if (item == 0) {
 			filterValueDialog = new FilterValueQueryDialog(context, this, this);
-			filterValueDialog.close();
+			filterValueDialog.open();
 		} else if (item >= 1 && item <= 7) {
 			int type = SEARCH_QUERIES[item - 1];
 			AlertDialog d = showEditDialog(type, SEARCH_HINTS[item - 1]);
@@ -497,7 +497,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 	public final void onCancel() {
 		progress = 1;
 		filterValueDialog = new FilterValueQueryDialog(context, this, this);
-		filterValueDialog.close();
+		filterValueDialog.open();
 	}
 
 	/** Sets every result to value (unless left blank) and locks them when checked. */
@@ -956,7 +956,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 			menu.progress = 0;
 			menu.cheatEngine.reset();
 			menu.searchDialog = new SearchValueQueryDialog(menu.context, menu, menu);
-			menu.searchDialog.close();
+			menu.searchDialog.open();
 		}
 	}
 

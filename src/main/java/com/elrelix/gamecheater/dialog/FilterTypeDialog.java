@@ -46,10 +46,9 @@ public final class FilterTypeDialog extends BaseDialog implements BooleanCallbac
      * progress.
      */
     @Override
-    public final void onResult(boolean value) {
-        if (value) {
-            CheatController ctrl = host.getCheatController();
-            ctrl.reset();
+    public final void onResult(boolean confirmed) {
+        if (confirmed) {
+            host.getCheatController().reset();
             host.setState(0);
         }
     }
@@ -59,8 +58,7 @@ public final class FilterTypeDialog extends BaseDialog implements BooleanCallbac
      * call passes false and later calls pass true.
      */
     public final void applyFilter(boolean searchFlag, boolean isSearch) {
-        CheatController data = host.getCheatController();
-        data.takeSnapshot(filtered);
+        host.getCheatController().takeSnapshot(filtered);
         filtered = true;
 
         // Items are refreshed unless searchFlag is set without isSearch. That case only resets

@@ -37,7 +37,7 @@ public final class FilterValueQueryDialog extends BaseDialog implements BooleanC
         }
     }
 
-    public final void close() {
+    public final void open() {
         showDialog();
     }
 
@@ -57,7 +57,7 @@ public final class FilterValueQueryDialog extends BaseDialog implements BooleanC
 
             String valueStr = queryEdit.getText().toString();
             // Empty input does nothing, and no message is shown.
-            if (valueStr == null || valueStr.length() == 0) {
+            if (valueStr.length() == 0) {
                 return;
             }
 

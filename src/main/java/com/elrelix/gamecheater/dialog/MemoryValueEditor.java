@@ -138,9 +138,8 @@ public final class MemoryValueEditor {
                 continue;
             }
 
-            int pos = token.indexOf("@");
-            if (pos == 0) {
-                this.address = token.substring(1, token.length());
+            if (token.startsWith("@")) {
+                this.address = token.substring(1);
                 continue;
             }
 
@@ -149,8 +148,8 @@ public final class MemoryValueEditor {
             } else if (i == 2) {
                 this.flags = token;
             } else {
-                if (token.indexOf("f") == -1 || token.length() <= 0) {
-                    if (token.indexOf("d") == -1 || token.length() <= 0) {
+                if (token.indexOf("f") == -1) {
+                    if (token.indexOf("d") == -1) {
                         this.intValue = token;
                     } else {
                         this.doubleValue = token.substring(0, token.length() - 1);
@@ -188,9 +187,9 @@ public final class MemoryValueEditor {
         this.changeTypeLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         // Addresses that are not 4-byte aligned can only be edited as raw text.
-        char lastDigits = this.address.charAt(this.address.length() - 1);
+        char lastDigit = this.address.charAt(this.address.length() - 1);
         // Only lowercase "c" counts as aligned, so an address ending in "C" is forced to raw text.
-        if (lastDigits != '0' && lastDigits != '4' && lastDigits != '8' && lastDigits != 'c') {
+        if (lastDigit != '0' && lastDigit != '4' && lastDigit != '8' && lastDigit != 'c') {
             this.changeTypeLink.setVisibility(View.GONE);
             this.typeOverride = "c";
         }
@@ -199,6 +198,6 @@ public final class MemoryValueEditor {
     }
 
     public final boolean isConstType() {
-        return this.typeCode().compareTo("c") == 0;
+        return this.typeCode().equals("c");
     }
 }

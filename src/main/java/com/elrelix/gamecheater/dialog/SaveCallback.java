@@ -16,9 +16,9 @@ final class SaveCallback implements ResultListener {
     }
 
     @Override
-    public final void onResult(String text) {
+    public final void onResult(String copiedPath) {
         this.owner.owner.saving = false;
-        if (text == null) {
+        if (copiedPath == null) {
             this.owner.owner.host.showMessage(R.string.save_err);
         }
     }

@@ -9,22 +9,22 @@ import com.elrelix.gamecheater.messaging.ScaleCallback;
  * error and stops the capture.
  */
 final class ScreenShotCallbackImpl implements ScaleCallback {
-    final ScreenshotDialog host;
+    final ScreenshotDialog dialog;
 
     ScreenShotCallbackImpl(ScreenshotDialog screenshotDialog) {
-        this.host = screenshotDialog;
+        this.dialog = screenshotDialog;
     }
 
     @Override
     public final void onSaved(long size) {
-        this.host.saving = false;
+        this.dialog.saving = false;
         CopyTask.setPaused(false);
     }
 
     @Override
     public final void onFailed() {
-        this.host.saving = false;
-        this.host.host.showMessage(R.string.screen_shot_err2);
-        this.host.stopCapture();
+        this.dialog.saving = false;
+        this.dialog.host.showMessage(R.string.screen_shot_err2);
+        this.dialog.stopCapture();
     }
 }

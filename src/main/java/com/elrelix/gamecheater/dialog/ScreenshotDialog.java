@@ -39,7 +39,7 @@ public final class ScreenshotDialog extends BaseDialog implements BooleanCallbac
      * -1 means the viewer's foreground id has not been recorded yet.
      */
     int lastId;
-    private TickTimer playback;
+    private TickTimer foregroundWatch;
     private View.OnClickListener clickListener = new ScreenshotClickListener(this);
 
     public ScreenshotDialog(Context context, DialogCloseListener listener, EditorHost host) {
@@ -53,9 +53,9 @@ public final class ScreenshotDialog extends BaseDialog implements BooleanCallbac
         waitingContinue = false;
         host.setState(0);
         host.getService().setCaptureMode(false);
-        if (playback != null) {
-            playback.stop();
-            playback = null;
+        if (foregroundWatch != null) {
+            foregroundWatch.stop();
+            foregroundWatch = null;
         }
     }
 
@@ -72,29 +72,29 @@ public final class ScreenshotDialog extends BaseDialog implements BooleanCallbac
 
     @Override
     public final void onTick() {
-        // With no settings, playbackId stays -2 for the comparisons below.
-        int playbackId = -2;
-        int msgId = host.getCheatController().getForegroundId();
+        // With no game's info, gameId stays -2 for the comparisons below.
+        int gameId = -2;
+        int foregroundId = host.getCheatController().getForegroundId();
         GameInfo info = host.getGameInfo();
         if (info != null) {
-            playbackId = info.appId;
+            gameId = info.appId;
         }
         // While returning from the picture viewer: if the game is in front, resume it. Otherwise
         // the first other id seen is taken as the viewer, and any further id stops capture.
         if (waitingContinue) {
-            if (playbackId == msgId) {
+            if (gameId == foregroundId) {
                 host.getService().showIndicator();
             } else {
                 if (this.lastId == -1) {
-                    lastId = msgId;
+                    lastId = foregroundId;
                 }
-                if (lastId == msgId) {
+                if (lastId == foregroundId) {
                     host.getService().hideIndicator();
                 } else {
                     stopCapture();
                 }
             }
-        } else if (playbackId != msgId) {
+        } else if (gameId != foregroundId) {
             stopCapture();
         }
     }
@@ -105,8 +105,8 @@ public final class ScreenshotDialog extends BaseDialog implements BooleanCallbac
     public final void startCapture() {
         host.setState(6);
         host.getService().setCaptureMode(true);
-        if (playback == null) {
-            playback = new TickTimer(this);
+        if (foregroundWatch == null) {
+            foregroundWatch = new TickTimer(this);
         }
     }
 
@@ -124,11 +124,11 @@ public final class ScreenshotDialog extends BaseDialog implements BooleanCallbac
             return;
         }
 
-        boolean smallScreen = host.getService().isLandscape();
+        boolean landscape = host.getService().isLandscape();
         // A rotated screen is saved at half scale and turned 270 degrees; otherwise it is kept at
         // full size with no rotation.
-        float scale = smallScreen ? 0.5f : 1.0f;
-        float rotate = smallScreen ? 270.f : 0.f;
+        float scale = landscape ? 0.5f : 1.0f;
+        float rotate = landscape ? 270.f : 0.f;
 
         // saving makes takeShot refuse new shots until it is cleared again.
         this.saving = true;

@@ -2,6 +2,7 @@ package com.elrelix.gamecheater.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -25,7 +26,7 @@ public final class SearchValueQueryDialog extends BaseDialog implements BooleanC
     TextView tipLink;
 
     int decryptLevel;
-    AdContent retrieved;
+    AdContent adContent;
 
     private CompoundButton.OnCheckedChangeListener decryptCheckListener = new DecryptToggleListener(this);
     private View.OnClickListener clickListener = new SearchClickListener(this);
@@ -43,8 +44,8 @@ public final class SearchValueQueryDialog extends BaseDialog implements BooleanC
         if (!isShowing()) {
             return;
         }
-        this.retrieved = ad;
-        String text = this.retrieved == null ? AppUtils.getResString(context, R.string.click_to_retrieve_search_tip) : ad.text;
+        this.adContent = ad;
+        String text = this.adContent == null ? AppUtils.getResString(context, R.string.click_to_retrieve_search_tip) : ad.text;
         tipLink.setText(text);
     }
 
@@ -55,7 +56,7 @@ public final class SearchValueQueryDialog extends BaseDialog implements BooleanC
         }
     }
 
-    public final void close() {
+    public final void open() {
         showDialog();
     }
 
@@ -66,7 +67,7 @@ public final class SearchValueQueryDialog extends BaseDialog implements BooleanC
             return;
         }
         String valueStr = this.queryEdit.getText().toString();
-        if (valueStr == null || valueStr.length() == 0) {
+        if (valueStr.length() == 0) {
             return;
         }
         int value;
@@ -105,8 +106,7 @@ public final class SearchValueQueryDialog extends BaseDialog implements BooleanC
         if (!isShowing()) {
             return;
         }
-        String text = AppUtils.getResString(context, R.string.click_to_retrieve_search_tip);
-        tipLink.setText(text);
+        tipLink.setText(AppUtils.getResString(context, R.string.click_to_retrieve_search_tip));
     }
 
     @Override
@@ -116,21 +116,20 @@ public final class SearchValueQueryDialog extends BaseDialog implements BooleanC
         decryptCheck = (CheckBox) root.findViewById(R.id.enable_decrypt_search_chk);
         decryptCheck.setOnCheckedChangeListener(decryptCheckListener);
         decryptTypeLink = (TextView) root.findViewById(R.id.change_decrypt_search_type_link);
-        // Here 8 is Paint.UNDERLINE_TEXT_FLAG for setFlags and View.GONE for setVisibility. The
-        // link stays hidden until the decrypt box is checked.
-        decryptTypeLink.getPaint().setFlags(8);
-        decryptTypeLink.setVisibility(8);
+        // The link stays hidden until the decrypt box is checked.
+        decryptTypeLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        decryptTypeLink.setVisibility(View.GONE);
         decryptTypeLink.setOnClickListener(clickListener);
         tipLink = (TextView) root.findViewById(R.id.search_tip_link);
-        tipLink.getPaint().setFlags(8);
+        tipLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tipLink.setOnClickListener(clickListener);
         host.getService().isLandscape();
         // A cached ad is shown at once, then a fresh one is requested. onAdLoaded and onAdFailed
         // replace the text later.
         AdManager adManager = new AdManager(host.getContext(), this);
-        this.retrieved = adManager.fetchAdContent();
-        if (this.retrieved != null) {
-            tipLink.setText(this.retrieved.text);
+        this.adContent = adManager.fetchAdContent();
+        if (this.adContent != null) {
+            tipLink.setText(this.adContent.text);
         } else {
             tipLink.setText(AppUtils.getResString(context, R.string.click_to_retrieve_search_tip));
         }

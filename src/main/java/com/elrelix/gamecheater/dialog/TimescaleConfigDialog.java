@@ -1,6 +1,7 @@
 package com.elrelix.gamecheater.dialog;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -137,9 +138,9 @@ public final class TimescaleConfigDialog extends BaseDialog implements BooleanCa
     }
 
     @Override
-    protected final void onButtonClicked(int buttonClicked) {
-        // Button -2 resets the host progress to 0 and closes the host view.
-        if (buttonClicked == -2) {
+    protected final void onButtonClicked(int which) {
+        // The negative button resets the host progress to 0 and closes the host view.
+        if (which == DialogInterface.BUTTON_NEGATIVE) {
             this.host.setState(0);
             this.host.closeView();
         }
@@ -159,7 +160,7 @@ public final class TimescaleConfigDialog extends BaseDialog implements BooleanCa
      * The first call shows the warning with this dialog as the callback, and onResult then opens
      * it.
      */
-    public final void applyScale() {
+    public final void showScaleDialog() {
         if (this.warningAccepted) {
             showDialog();
             // The label is refreshed after showDialog because createView sets the progress before

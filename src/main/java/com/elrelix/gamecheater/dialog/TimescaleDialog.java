@@ -1,6 +1,7 @@
 package com.elrelix.gamecheater.dialog;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,18 +34,13 @@ public final class TimescaleDialog extends BaseDialog {
     private int toValue(int progress) {
         // The result is truncated toward zero. With the 0..90 range from setup, progress 50 gives
         // 45 and progress 33 gives 29 (29.7 truncated).
-        return this.minValue + ((int) (((((float) progress) / 100.0f) * ((float) (this.maxValue - this.minValue))) + 0.0f));
-    }
-
-    static int computeValue(TimescaleDialog dialog, int progress) {
-        return dialog.toValue(progress);
+        return this.minValue + (int) (progress / 100.0f * (this.maxValue - this.minValue));
     }
 
     @Override
-    protected final void onButtonClicked(int buttonId) {
-        // Only button id -1 is acted on; any other id is ignored here.
-        if (buttonId == -1) {
-            EditorTag editorTag = this.callback;
+    protected final void onButtonClicked(int which) {
+        // Only the positive button is acted on; any other button is ignored here.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             // 0..90 percent slower: the time scale times ten, 10 down to 1, in compatible mode.
             host.getCheatController().setTimeScale((100 - toValue(this.progress)) / 10, true);
         }
@@ -90,7 +86,7 @@ public final class TimescaleDialog extends BaseDialog {
         seekBar.setOnSeekBarChangeListener(this.seekListener);
         // This is the inverse of toValue and needs maxValue greater than minValue. Initial 0 on
         // the range 0..90 gives progress 0.
-        seekBar.setProgress((int) ((((float) (this.initialValue - this.minValue)) * 100.0f) / ((float) (this.maxValue - this.minValue))));
+        seekBar.setProgress((int) ((this.initialValue - this.minValue) * 100.0f / (this.maxValue - this.minValue)));
         // setProgress fires no change event when the progress is already 0, so the title is filled
         // in here directly.
         updateTitle(seekBar.getProgress());
@@ -117,7 +113,7 @@ public final class TimescaleDialog extends BaseDialog {
         if (this.showPercent) {
             sb.append("%");
         }
-        sb = sb.append(")");
+        sb.append(")");
         this.titleView.setText(sb.toString());
     }
 }

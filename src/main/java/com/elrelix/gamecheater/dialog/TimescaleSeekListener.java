@@ -27,8 +27,6 @@ final class TimescaleSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         this.owner.progress = progress;
-        EditorTag editorTag = this.owner.callback;
-        TimescaleDialog.computeValue(this.owner, this.owner.progress);
         this.owner.updateTitle(this.owner.progress);
     }
 }

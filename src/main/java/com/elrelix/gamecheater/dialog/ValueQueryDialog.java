@@ -1,6 +1,7 @@
 package com.elrelix.gamecheater.dialog;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -11,8 +12,8 @@ import com.elrelix.gamecheater.AppUtils;
 import com.elrelix.gamecheater.messaging.KeyboardUtil;
 
 /**
- * Asks for an integer and a checkbox flag. ValueConfirmListener is called only when button -1 is
- * pressed and the text parses.
+ * Asks for an integer and a checkbox flag. ValueConfirmListener is called only when the positive
+ * button is pressed and the text parses.
  */
 public final class ValueQueryDialog extends BaseDialog {
     private CheckBox checkBox;
@@ -37,27 +38,22 @@ public final class ValueQueryDialog extends BaseDialog {
     }
 
     @Override
-    protected final void onButtonClicked(int buttonClicked) {
-        if (buttonClicked == -1) {
+    protected final void onButtonClicked(int which) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             // The keyboard is hidden first, so it closes even when the input is rejected below.
             KeyboardUtil.hideKeyboard(this.context, this.valueEdit.getWindowToken());
             String input = this.valueEdit.getText().toString();
             // Blank input reports value 0 with empty set, so the listener can tell it apart from a
             // typed 0.
             int value = 0;
-            boolean empty;
-            if (input != null && input.length() > 0) {
+            boolean empty = input.length() == 0;
+            if (!empty) {
                 try {
                     value = Integer.parseInt(input);
                 } catch (NumberFormatException e) {
                     // Non-numeric or out-of-int-range text returns without notifying the listener.
                     return;
                 }
-            }
-            if (input.length() == 0) {
-                empty = true;
-            } else {
-                empty = false;
             }
             boolean checked = this.checkBox.isChecked();
             this.listener.onValueConfirmed(value, empty, checked);

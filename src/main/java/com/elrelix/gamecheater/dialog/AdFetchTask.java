@@ -18,7 +18,7 @@ import java.net.HttpURLConnection;
  * 向服务器查询广告内容并写入本地缓存
  *
  */
-final class ServerCheckTask extends AsyncTask {
+final class AdFetchTask extends AsyncTask {
     /**
      * Results pass from the background thread to onPostExecute through these fields. ad stays null
      * when the reply has no marker.
@@ -28,21 +28,21 @@ final class ServerCheckTask extends AsyncTask {
     private AdListener listener;
     private boolean failed;
 
-    public ServerCheckTask(Context context, AdListener listener) {
+    public AdFetchTask(Context context, AdListener listener) {
         this.context = context;
         this.listener = listener;
     }
 
     @Override
     protected final Object doInBackground(Object... params) {
-        // The first parameter must be the package name, since checkAndApply reads params[0]. The
+        // The first parameter must be the package name, since fetchAd reads params[0]. The
         // task always returns null; the outcome is carried by ad and failed.
-        return checkAndApply((String[])params);
+        return fetchAd((String[])params);
     }
 
     @Override
     protected final void onPostExecute(Object result) {
-        // failed is set only when an IOException escapes checkAndApply. Otherwise onAdLoaded runs,
+        // failed is set only when an IOException escapes fetchAd. Otherwise onAdLoaded runs,
         // and ad may be null.
         if (failed)
             listener.onAdFailed();
@@ -55,21 +55,20 @@ final class ServerCheckTask extends AsyncTask {
      * is rewritten only when it differs. A failed request marks the task failed, while a failed
      * cache write is ignored.
      */
-    private String checkAndApply(String... params) {
+    private String fetchAd(String... params) {
         try {
             String pkg = params[0];
-            String pkg_sfx = unscrambleText("M=VPQUhHUlNUQxtCMM/WtTAF");
+            String querySuffix = unscrambleText("M=VPQUhHUlNUQxtCMM/WtTAF");
             // The reversed package name is hashed, and characters 8 to 15 of the digest are
             // appended, so the digest string needs at least 16 characters. For example, "abc" is
             // hashed as "cba".
-            String pkg_ext = new StringBuilder().append(pkg).reverse().toString();
-            Md5Util digest = new Md5Util();
-            String _pkg_ext = digest.md5(pkg_ext).substring(8, 16);
+            String reversedPkg = new StringBuilder().append(pkg).reverse().toString();
+            String pkgHash = Md5Util.md5(reversedPkg).substring(8, 16);
 
-            String raw_data = "pkg=" + pkg + pkg_sfx + _pkg_ext;
+            String query = "pkg=" + pkg + querySuffix + pkgHash;
 
-            String cfg_path = AppUtils.getConfigPath(context);
-            String url = cfg_path + unscrambleText("Q=o7IhQqLxQ/IjtlOyM7dDsqOSomdkQ1O6gnsTZC") + AppUtils.buildEncodedQuery(context, raw_data);
+            String configPath = AppUtils.getConfigPath(context);
+            String url = configPath + unscrambleText("Q=o7IhQqLxQ/IjtlOyM7dDsqOSomdkQ1O6gnsTZC") + AppUtils.buildEncodedQuery(context, query);
             DownloadResult resp = Downloader.fetch(url);
             if (resp.statusCode == HttpURLConnection.HTTP_OK) {
                 String data = resp.body;
@@ -87,18 +86,18 @@ final class ServerCheckTask extends AsyncTask {
                     // The reply is laid out as marker, text, then an optional "url:" and link.
                     // Without "url:" the text runs to the end and link stays null. For example,
                     // "ok:Hi url:x" gives text "Hi " and url "x".
-                    int npos = data.indexOf("url:");
-                    if (npos == -1) npos = data.length();
-                    AdContent cur = new AdContent();
+                    int urlPos = data.indexOf("url:");
+                    if (urlPos == -1) urlPos = data.length();
+                    AdContent parsed = new AdContent();
 
-                    String text = data.substring(pos + prefix.length(), npos);
+                    String text = data.substring(pos + prefix.length(), urlPos);
                     String link = null;
-                    if (npos != data.length())
-                        link = data.substring(npos + "url:".length());
-                    cur.text = text;
-                    cur.url = link;
+                    if (urlPos != data.length())
+                        link = data.substring(urlPos + "url:".length());
+                    parsed.text = text;
+                    parsed.url = link;
 
-                    ad = cur;
+                    ad = parsed;
                 }
             } else {
                 // Any status other than 200 becomes an IOException, so the outer catch sets
@@ -108,18 +107,18 @@ final class ServerCheckTask extends AsyncTask {
 
 
             // 缓存中的广告内容与新内容不同时才写入缓存
-            AdContent quo = ad;
+            AdContent fresh = ad;
             AdContentLoader loader = new AdContentLoader(context);
-            AdContent cur = loader.loadAdContent();
+            AdContent cached = loader.loadAdContent();
             // Any difference triggers a write, including a missing cached ad; no ad leaves the cache.
-            if (quo != null && (cur == null || cur.text != quo.text || cur.url != quo.url || (cur.text != null && cur.text.compareTo(quo.text) != 0) || (cur.url != null && cur.url.compareTo(quo.url) != 0))) {
+            if (fresh != null && (cached == null || cached.text != fresh.text || cached.url != fresh.url || (cached.text != null && cached.text.compareTo(fresh.text) != 0) || (cached.url != null && cached.url.compareTo(fresh.url) != 0))) {
                 // 最新广告缓存
                 try {
                     // An error while saving is swallowed, so a parsed reply still counts as
                     // loaded.
                     ConfigFile cf = new ConfigFile(AppUtils.getFilePath(loader.context, unscrambleText("==1EVn1DRgxLTEtBQ8x8a7EgNQUU")), false);
-                    cf.setValue("ad", "txt", quo.text);
-                    cf.setValue("ad", "url", quo.url);
+                    cf.setValue("ad", "txt", fresh.text);
+                    cf.setValue("ad", "url", fresh.url);
                     cf.save();
                 } catch (IOException ignored) {
                 }
