@@ -173,10 +173,6 @@ public final class AppUtils {
 		return URLEncoder.encode(str);
 	}
 
-	public static String identity(String str) {
-		return str;
-	}
-
 	public static void showToast(Context ctx, String text) {
 		Toast toast = Toast.makeText(ctx, text, Toast.LENGTH_SHORT);
 		toast.show();

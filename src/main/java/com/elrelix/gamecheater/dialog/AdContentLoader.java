@@ -90,10 +90,6 @@ final class AdContentLoader {
     public final AdContent loadAdContent() {
         AdContent adContent = null;
         try {
-            // Keeps the IOException handler reachable for the compiler.
-            if (false) {
-                throw (IOException) null;
-            }
             String path = AppUtils.getFilePath(this.context, decryptString("o07H1f7AxY/Iz8g1RYKorj0s"));
             if (AppUtils.pathExists(path)) {
                 ConfigFile config = new ConfigFile(path, true);

@@ -1,6 +1,7 @@
 package com.elrelix.gamecheater.dialog;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -22,17 +23,17 @@ import java.lang.reflect.Method;
  */
 public final class AdDialog extends BaseDialog implements DownloadListener, TickListener {
     
-    private ValueSelectListener dialog2;
+    private ValueSelectListener resultListener;
     private int resultCode;
     private TickTimer timer;
     private TextView contentText;
-    private AdMessageLoader adInfo;
+    private AdMessageLoader adMessageLoader;
     private int tickCount;
     private Downloader loader;
 
-    public AdDialog(Context context, ValueSelectListener cheatCallback, DialogCloseListener closeListener, EditorHost editorHost) {
+    public AdDialog(Context context, ValueSelectListener resultListener, DialogCloseListener closeListener, EditorHost editorHost) {
         super(context, closeListener, editorHost);
-        dialog2 = cheatCallback;
+        this.resultListener = resultListener;
     }
     
     /**
@@ -102,8 +103,8 @@ public final class AdDialog extends BaseDialog implements DownloadListener, Tick
         if (contentText != null) {
             StringBuilder sb = new StringBuilder();
             sb.append(AppUtils.getResString(context, R.string.ad_active_membership)).append("\n\n");
-            if (adInfo != null && adInfo.adMessage != null) {
-                sb.append(AppUtils.identity(adInfo.adMessage)).append("\n\n");
+            if (adMessageLoader != null && adMessageLoader.adMessage != null) {
+                sb.append(adMessageLoader.adMessage).append("\n\n");
             }
             sb.append(AppUtils.getResString(context, R.string.tick_count)).append(tickCount);
             contentText.setText(sb.toString());
@@ -120,7 +121,7 @@ public final class AdDialog extends BaseDialog implements DownloadListener, Tick
      */
     public final void setResultCode(int resultCode) {
         this.resultCode = resultCode;
-        dialog2.onSelected(this.resultCode);
+        resultListener.onSelected(this.resultCode);
     }
 
     @Override
@@ -128,10 +129,10 @@ public final class AdDialog extends BaseDialog implements DownloadListener, Tick
     }
 
     @Override
-    public final void onSuccess(String s) {
-        // Applies the response to a new loader, not to adInfo, so the text shown does not change
-        // while this dialog is open.
-        new AdMessageLoader(context).applyResponse(s);
+    public final void onSuccess(String response) {
+        // Applies the response to a new loader, not to adMessageLoader, so the text shown does not
+        // change while this dialog is open.
+        new AdMessageLoader(context).applyResponse(response);
     }
 
     @Override
@@ -143,16 +144,15 @@ public final class AdDialog extends BaseDialog implements DownloadListener, Tick
         if (tickCount <= 0) {
             timer.stop();
             timer = null;
-            dialog2.onSelected(resultCode);
+            resultListener.onSelected(resultCode);
             dialog.dismiss();
         }
     }
 
     @Override
-    protected final void onButtonClicked(int value) {
-        // -1 is the positive button.
-        if (value == -1) {
-            dialog2.onSelected(resultCode);
+    protected final void onButtonClicked(int which) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            resultListener.onSelected(resultCode);
         }
     }
 
@@ -167,8 +167,8 @@ public final class AdDialog extends BaseDialog implements DownloadListener, Tick
 
     @Override
     protected final View createView() {
-        adInfo = new AdMessageLoader(context);
-        adInfo.loadAdMessage();
+        adMessageLoader = new AdMessageLoader(context);
+        adMessageLoader.loadAdMessage();
         String adUrl = AppUtils.getConfigPath(context) + decodeString("==NmLHJqckJGN3SEMwLW");
         adUrl += decodeString("==KTgJOfz0FGsdfOMwzY");
         adUrl += AppUtils.buildEncodedQuery(context, null);

@@ -99,10 +99,6 @@ final class AdMessageLoader {
      */
     public final void loadAdMessage() {
         try {
-            // Keeps the IOException handler reachable for the compiler.
-            if (false) {
-                throw (IOException) null;
-            }
             String path = AppUtils.getFilePath(this.context, decryptString("U=f9ur26NTk4NkiMkzsr"));
             if (AppUtils.pathExists(path)) {
                 String message = new ConfigFile(path, true).getValue("ad", "msg");
@@ -125,14 +121,12 @@ final class AdMessageLoader {
         int start = text.indexOf(">");
         // A response without ">" leaves adMessage null and does not touch the stored file.
         if (start != -1) {
-            String body = text.substring(start + 1, text.length());
+            String body = text.substring(start + 1);
             // A body of five characters or fewer leaves adMessage null, so the stored file is
             // deleted below.
             if (body.length() > 5) {
-                if (body.indexOf("ok:") == 0) {
-                    this.adMessage = body.substring(3, body.length());
-                } else {
-                    this.adMessage = null;
+                if (body.startsWith("ok:")) {
+                    this.adMessage = body.substring(3);
                 }
             }
             try {

@@ -46,8 +46,7 @@ public final class AddAddrDialog extends BaseDialog {
             case 'f': resId = R.string.task_f; break;
             case 'd': resId = R.string.task_d; break;
         }
-        String tmp = AppUtils.getResString(context, resId) + AppUtils.getResString(context, R.string.dot_tag);
-        taskTypeView.setText(tmp);
+        taskTypeView.setText(AppUtils.getResString(context, resId) + AppUtils.getResString(context, R.string.dot_tag));
     }
 
     public final void showAddDialog() {

@@ -193,11 +193,11 @@ public class BaseDialog {
         // example, 1920 wide gives 1344.
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         WindowManager manager = (WindowManager) context.getSystemService(unscrambleText("U=+YkpmBQzelxaIiQDgZ"));
-        Display d = manager.getDefaultDisplay();  //得到设备的宽度
-        if (d.getHeight() > d.getWidth()) {
-            lp.width = d.getWidth();
+        Display display = manager.getDefaultDisplay();  //得到设备的宽度
+        if (display.getHeight() > display.getWidth()) {
+            lp.width = display.getWidth();
         } else {
-            lp.width = (int) (d.getWidth() * 0.7F);
+            lp.width = (int) (display.getWidth() * 0.7F);
         }
         dialog.getWindow().setAttributes(lp);
 

@@ -5,5 +5,5 @@ package com.elrelix.gamecheater.dialog;
  */
 public interface BooleanCallback {
     
-    public abstract void onResult(boolean flag);
+    void onResult(boolean confirmed);
 }

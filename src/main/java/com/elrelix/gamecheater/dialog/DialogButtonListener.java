@@ -3,17 +3,17 @@ package com.elrelix.gamecheater.dialog;
 import android.content.DialogInterface;
 
 final class DialogButtonListener implements DialogInterface.OnClickListener {
-    final BaseDialog dialog;
+    final BaseDialog owner;
 
-    DialogButtonListener(BaseDialog dialog) {
+    DialogButtonListener(BaseDialog owner) {
         super();
-        this.dialog = dialog;
+        this.owner = owner;
     }
 
     @Override
     public final void onClick(DialogInterface di, int which) {
         // Events from an older dialog are dropped, so only the one currently held reaches
         // onButtonClicked.
-        if (di == dialog.dialog) dialog.onButtonClicked(which);
+        if (di == owner.dialog) owner.onButtonClicked(which);
     }
 }

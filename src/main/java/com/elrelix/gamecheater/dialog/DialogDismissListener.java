@@ -3,21 +3,21 @@ package com.elrelix.gamecheater.dialog;
 import android.content.DialogInterface;
 
 final class DialogDismissListener implements DialogInterface.OnDismissListener {
-    final BaseDialog dialog;
+    final BaseDialog owner;
 
-    DialogDismissListener(BaseDialog dialog) {
+    DialogDismissListener(BaseDialog owner) {
         super();
-        this.dialog = dialog;
+        this.owner = owner;
     }
 
     @Override
     public final void onDismiss(DialogInterface di) {
         // Order matters: the hook runs while dialog is still set, and the field is cleared before
         // onClosed, so isShowing is false there.
-        if (di == dialog.dialog) {
-            dialog.onDismissed();
-            dialog.dialog = null;
-            dialog.closeListener.onClosed();
+        if (di == owner.dialog) {
+            owner.onDismissed();
+            owner.dialog = null;
+            owner.closeListener.onClosed();
         }
     }
 }

@@ -8,11 +8,11 @@ final class EditorCallback implements ValueSelectListener {
     }
 
     @Override
-    public final void onSelected(int value) {
+    public final void onSelected(int resultCode) {
         // 0 confirms the search and 1 applies the stored value index. Other codes are ignored.
-        if (value == 0) {
+        if (resultCode == 0) {
             CheatMenuController.onSearchConfirmed(editor);
-        } else if (value == 1) {
+        } else if (resultCode == 1) {
             CheatMenuController.onValueSelected(editor, editor.selectedValueIndex);
         }
     }

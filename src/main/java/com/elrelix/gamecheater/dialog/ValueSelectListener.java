@@ -4,5 +4,5 @@ public interface ValueSelectListener {
     /**
      * Callback that receives one chosen int value.
      */
-    void onSelected(int value);
+    void onSelected(int resultCode);
 }
