@@ -145,7 +145,6 @@ public final class AppUtils {
 		View view = inflater.inflate(R.layout.message_dialog, null);
 		TextView title = (TextView) view.findViewById(R.id.message_box_title);
 		title.setText(AppUtils.getResString(ctx, R.string.app_name));
-		view.findViewById(R.id.msg_box_logo_img_view);
 
 		TextView text = (TextView) view.findViewById(R.id.message_txt);
 		text.setText(message);

@@ -19,9 +19,9 @@ public class CourseListActivity extends ActivityBase {
 		
 		String[] options = AppUtils.getStringArray(this, R.array.course_list);
 
-		boolean[] mask = new boolean[] { true, true, true, true, true, true, true};
+		boolean[] checkedFlags = new boolean[] { true, true, true, true, true, true, true};
 		int[] icons = new int[] { -1, -1, -1, -1, -1, -1, -1 };
-		IssueAdapter adapter = new IssueAdapter(this, options, mask, icons);
+		IssueAdapter adapter = new IssueAdapter(this, options, checkedFlags, icons);
 		courseListView = (ListView)findViewById(R.id.share_app_type_list);
 		courseListView.setAdapter(adapter);
 		courseListView.setOnItemClickListener(itemClickListener);

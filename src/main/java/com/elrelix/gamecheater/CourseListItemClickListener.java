@@ -13,25 +13,25 @@ final class CourseListItemClickListener implements AdapterView.OnItemClickListen
 	}
 
 	@Override
-	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		Intent intent;
-		if (i == 0) {
+		if (position == 0) {
 			CourseActivity.setShareCourse(false, 0);
 			intent = new Intent(this.activity, CourseActivity.class);
 			this.activity.startActivity(intent);
-		} else if (i == 1) {
+		} else if (position == 1) {
 			CourseActivity.setShareCourse(false, 1);
 			intent = new Intent(this.activity, CourseActivity.class);
 			this.activity.startActivity(intent);
-		} else if (i == 2) {
+		} else if (position == 2) {
 			CourseActivity.setShareCourse(false, 4);
 			intent = new Intent(this.activity, CourseActivity.class);
 			this.activity.startActivity(intent);
-		} else if (i == 3) {
+		} else if (position == 3) {
 			CourseActivity.setShareCourse(false, 3);
 			intent = new Intent(this.activity, CourseActivity.class);
 			this.activity.startActivity(intent);
-		} else if (i == 4) {
+		} else if (position == 4) {
 			CourseActivity.setShareCourse(false, 5);
 			intent = new Intent(this.activity, CourseActivity.class);
 			this.activity.startActivity(intent);

@@ -7,8 +7,8 @@ final class DisclaimerClickListener implements View.OnClickListener {
 
 	final DisclaimerActivity activity;
 
-	DisclaimerClickListener(DisclaimerActivity activity2) {
-		this.activity = activity2;
+	DisclaimerClickListener(DisclaimerActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -22,11 +22,11 @@ final class DisclaimerClickListener implements View.OnClickListener {
 				config.save();
 				// The main screen starts before the course screen in share mode, so the course
 				// screen is on top.
-				Intent intent = new Intent(this.activity, GameCheaterActivity.class);
-				this.activity.startActivity(intent);
+				Intent mainIntent = new Intent(this.activity, GameCheaterActivity.class);
+				this.activity.startActivity(mainIntent);
 				CourseActivity.setShareCourse(true, 0);
-				Intent intent2 = new Intent(this.activity, CourseActivity.class);
-				this.activity.startActivity(intent2);
+				Intent courseIntent = new Intent(this.activity, CourseActivity.class);
+				this.activity.startActivity(courseIntent);
 				this.activity.finish();
 				return;
 			}
@@ -35,9 +35,9 @@ final class DisclaimerClickListener implements View.OnClickListener {
 			return;
 		} else if (view == this.activity.disagreeButton) {
 			// Disagreeing stores 0 and closes only this screen.
-			AppConfig config2 = AppConfig.getInstance(this.activity);
-			config2.disclaimerAccepted = 0;
-			config2.save();
+			AppConfig config = AppConfig.getInstance(this.activity);
+			config.disclaimerAccepted = 0;
+			config.save();
 			this.activity.finish();
 		}
 	}

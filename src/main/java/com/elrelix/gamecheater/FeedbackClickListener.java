@@ -16,20 +16,20 @@ final class FeedbackClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int i) {
-		// -1 is DialogInterface.BUTTON_POSITIVE. The cancel button only lets the dialog close.
-		if (dialogInterface == this.owner.dialog && i == -1) {
+	public final void onClick(DialogInterface dialogInterface, int which) {
+		// The cancel button only lets the dialog close.
+		if (dialogInterface == this.owner.dialog && which == DialogInterface.BUTTON_POSITIVE) {
 			this.owner.submitCancelled = false;
 			final EditText contentEdit = (EditText) this.owner.contentView
 					.findViewById(R.id.content_edit_text);
-			EditText contractEdit = (EditText) this.owner.contentView
+			EditText contactEdit = (EditText) this.owner.contentView
 					.findViewById(R.id.contract_edit_text);
 			KeyboardUtil.hideKeyboard(this.owner.context,
 					contentEdit.getWindowToken());
 			KeyboardUtil.hideKeyboard(this.owner.context,
-					contractEdit.getWindowToken());
+					contactEdit.getWindowToken());
 			String content = contentEdit.getText().toString().trim();
-			String contract = contractEdit.getText().toString().trim();
+			String contact = contactEdit.getText().toString().trim();
 			// Empty content after trimming blocks the submit. An empty contact becomes "none".
 			if (content.length() == 0) {
 				AppUtils.showMessage(this.owner.context,
@@ -37,19 +37,19 @@ final class FeedbackClickListener implements DialogInterface.OnClickListener {
 								R.string.content_is_needed));
 				return;
 			}
-			if (contract.length() == 0) {
-				contract = "none";
+			if (contact.length() == 0) {
+				contact = "none";
 			}
 			// Limits apply to the trimmed text before URL encoding, so the encoded text can be
 			// longer than 255 or 30.
 			if (content.length() > 255) {
 				content = content.substring(0, 255);
 			}
-			if (contract.length() > 30) {
-				contract = contract.substring(0, 30);
+			if (contact.length() > 30) {
+				contact = contact.substring(0, 30);
 			}
 			String ct = AppUtils.urlEncode(content);
-			String cb = AppUtils.urlEncode(contract);
+			String cb = AppUtils.urlEncode(contact);
 			final StringBuilder urlBuilder = new StringBuilder(
 					FeedbackDialog.decodeString("Q1Xk5P3wqTY3iC5sOXsv"));
 			int fixedOne = AppUtils.fixedOne();

@@ -31,8 +31,8 @@ public final class FeedbackDialog implements DownloadListener {
 	DialogInterface.OnDismissListener dismissListener = new FeedbackDismissListener(this);
 	private DialogInterface.OnClickListener clickListener = new FeedbackClickListener(this);
 
-	public FeedbackDialog(Context context2) {
-		this.context = context2;
+	public FeedbackDialog(Context context) {
+		this.context = context;
 	}
 
 	// Decodes an obfuscated string constant.
@@ -119,10 +119,10 @@ public final class FeedbackDialog implements DownloadListener {
 	}
 
 	@Override
-	public final void onProgress(int i, int i2) {}
+	public final void onProgress(int loaded, int total) {}
 
 	@Override
-	public final void onSuccess(String str) {
+	public final void onSuccess(String text) {
 		// progressDialog was created before the request started, so it is set here.
 		this.progressDialog.dismiss();
 		if (!this.submitCancelled) {
@@ -132,7 +132,7 @@ public final class FeedbackDialog implements DownloadListener {
 	}
 
 	@Override
-	public final void onFailure(String str) {
+	public final void onFailure(String text) {
 		this.progressDialog.dismiss();
 		if (!this.submitCancelled) {
 			AppUtils.showMessage(this.context, AppUtils.getResString(

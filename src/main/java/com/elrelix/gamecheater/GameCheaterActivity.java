@@ -35,7 +35,7 @@ public class GameCheaterActivity extends ActivityBase {
 	
 	private MembershipPanel gameCheatPanel;
 	
-	private TabSelectListener flipCallback = new TabSelectionListener(this);
+	private TabSelectListener tabSelectListener = new TabSelectionListener(this);
 	private View.OnClickListener clickListener = new MainClickListener(this);
 	private TabHost.OnTabChangeListener tabListener = new MainTabChangeListener(this);
 	
@@ -94,7 +94,7 @@ public class GameCheaterActivity extends ActivityBase {
 		mainTabWidget.addTab(R.drawable.tab_main, R.drawable.tab_main_highlight);
 		mainTabWidget.addTab(R.drawable.tab_main, R.drawable.tab_main_highlight);
 
-		gameCheatPanel = new com.elrelix.gamecheater.MembershipPanel(this);
+		gameCheatPanel = new MembershipPanel(this);
 		gameCheatPanel.initViews();
 		// 初始化主界面显示
 		boolean svrReady = GameCheatService.isRunning();
@@ -109,11 +109,9 @@ public class GameCheaterActivity extends ActivityBase {
 		viewCourseButton.setVisibility(View.GONE);
 		visitBbsButton.setVisibility(View.GONE);
 
-		mainTabWidget.setListener(flipCallback);
+		mainTabWidget.setListener(tabSelectListener);
 
-		GameCheatService.isRunning();
-		UpdateChecker updateChecker = new UpdateChecker(this);
-		updateChecker.checkUpdate();
+		new UpdateChecker(this).checkUpdate();
 		SnManager.getInstance(this, gameCheatPanel);
 	}
 

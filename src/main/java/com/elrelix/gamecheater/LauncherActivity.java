@@ -9,7 +9,7 @@ import com.elrelix.gamecheater.messaging.DelayedStarter;
 
 public class LauncherActivity extends GameCheaterActivity {
 
-	private DelayedCallback updater = new LauncherCheckListener(this);
+	private DelayedCallback startCallback = new LauncherCheckListener(this);
 
 	@Override
 	public void onCreate(Bundle bundle) {
@@ -34,7 +34,7 @@ public class LauncherActivity extends GameCheaterActivity {
 			label.setText(AppUtils.getResString(this, R.string.app_name_full));
 			// The delayed check starts only if the config loaded without failure.
 			if (!config.hasLoadFailed()) {
-				new DelayedStarter(updater);
+				new DelayedStarter(startCallback);
 			}
 		}
 	}

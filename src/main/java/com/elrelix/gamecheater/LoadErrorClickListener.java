@@ -9,12 +9,12 @@ final class LoadErrorClickListener implements DialogInterface.OnClickListener {
     
     final LoadErrorDialog owner;
 
-    LoadErrorClickListener(LoadErrorDialog loaderrordialog) {
-        owner = loaderrordialog;
+    LoadErrorClickListener(LoadErrorDialog owner) {
+        this.owner = owner;
     }
     
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         SnManager.reset();
         AppConfig.reset();
         ActivityStack.getInstance().finishAll();

@@ -17,8 +17,8 @@ public final class LoadErrorDialog {
      * dialog then resets state and closes the app.
      */
     public final void onLoadError(IOException e) {
-        String s = AppUtils.getResString(context, R.string.load_sn_err);
-        s += "[" + e.toString() + "]";
-        AppUtils.showMessageDialog(context, s, new LoadErrorClickListener(this));
+        String message = AppUtils.getResString(context, R.string.load_sn_err);
+        message += "[" + e.toString() + "]";
+        AppUtils.showMessageDialog(context, message, new LoadErrorClickListener(this));
     }
 }

@@ -9,8 +9,8 @@ final class MainClickListener implements View.OnClickListener {
 
 	final GameCheaterActivity activity;
 
-	MainClickListener(GameCheaterActivity activity2) {
-		this.activity = activity2;
+	MainClickListener(GameCheaterActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

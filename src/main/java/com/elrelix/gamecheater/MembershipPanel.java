@@ -151,11 +151,11 @@ public final class MembershipPanel implements SnCallback {
 		for (int i = 0; i < titles.length; i++) {
 			LayoutInflater inflater = LayoutInflater.from(this.activity);
 			View v = inflater.inflate(R.layout.introduce_panel, null);
-			TextView tt = (TextView) v.findViewById(R.id.introduce_title_txt);
-			tt.setTextColor(DefaultValues.getAccentColor());
-			tt.setText(AppUtils.getResString(this.activity, titles[i]));
-			TextView it = (TextView) v.findViewById(R.id.introduce_body_txt);
-			it.setText(AppUtils.getResString(this.activity, introductions[i]));
+			TextView titleText = (TextView) v.findViewById(R.id.introduce_title_txt);
+			titleText.setTextColor(DefaultValues.getAccentColor());
+			titleText.setText(AppUtils.getResString(this.activity, titles[i]));
+			TextView bodyText = (TextView) v.findViewById(R.id.introduce_body_txt);
+			bodyText.setText(AppUtils.getResString(this.activity, introductions[i]));
 			snFlipper.addView(v);
 		}
 		snFlipper.bindIndicator(this.activity, R.id.get_sn_indicator);

@@ -38,7 +38,7 @@ public final class MessageDialog implements DialogInterface.OnClickListener {
      * Builds and shows the dialog at once. Nothing is returned, so callers cannot dismiss it
      * later.
      */
-    public static void show2(Context context, String title, String msg, String positiveTxt, String cancelTxt, 
+    public static void show(Context context, String title, String msg, String positiveTxt, String cancelTxt, 
                 SelectionCallback callback) {
         
         MessageDialog mdialog = new MessageDialog(context, title, msg, positiveTxt, cancelTxt, callback);
@@ -60,14 +60,13 @@ public final class MessageDialog implements DialogInterface.OnClickListener {
         builder.setPositiveButton(mdialog.positiveText, mdialog);
         builder.setNegativeButton(mdialog.negativeText, mdialog);
 
-        final AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int button) {
-        // BUTTON1 is the older alias for the positive button. Negative clicks do nothing here.
-        if (button == DialogInterface.BUTTON1) { //positive button
+        // Negative clicks do nothing here.
+        if (button == DialogInterface.BUTTON_POSITIVE) {
             callback.onSelected(selection);
         }
     }

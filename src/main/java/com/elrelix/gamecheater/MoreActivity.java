@@ -21,17 +21,17 @@ public class MoreActivity extends ActivityBase {
 		// Every row gets flag true and resource id -1, except rows 3 and 4, whose flag is false.
 		// The array needs at least five entries, or indices 3 and 4 throw.
 		String[] itemNames = AppUtils.getStringArray(this, R.array.issues_array);
-		boolean[] boolVals = new boolean[itemNames.length];
-		int[] resIds = new int[itemNames.length];
+		boolean[] checkedFlags = new boolean[itemNames.length];
+		int[] rightIcons = new int[itemNames.length];
 		for (int i = 0; i < itemNames.length; i++) {
-			boolVals[i] = true;
-			resIds[i] = -1;
+			checkedFlags[i] = true;
+			rightIcons[i] = -1;
 		}
-		boolVals[3] = false;
-		boolVals[4] = false;
+		checkedFlags[3] = false;
+		checkedFlags[4] = false;
 
-		IssueAdapter adapter = new IssueAdapter(this, itemNames, boolVals,
-				resIds);
+		IssueAdapter adapter = new IssueAdapter(this, itemNames, checkedFlags,
+				rightIcons);
 		itemList = (ListView) findViewById(R.id.more_items_list);
 		itemList.setAdapter(adapter);
 		itemList.setOnItemClickListener(itemClickListener);

@@ -24,8 +24,8 @@ public class QAActivity extends ActivityBase {
 		// The array alternates title and body, so it must have even length; an odd length throws
 		// at i + 1.
 		for (int i = 0; i < itemNames.length; i += 2) {
-			LayoutInflater mInflater = LayoutInflater.from(this);
-			View viewPanel = mInflater.inflate(R.layout.introduce_panel, null);
+			LayoutInflater inflater = LayoutInflater.from(this);
+			View viewPanel = inflater.inflate(R.layout.introduce_panel, null);
 			TextView textTitle = (TextView) viewPanel
 					.findViewById(R.id.introduce_title_txt);
 			TextView textBody = (TextView) viewPanel

@@ -11,9 +11,9 @@ final class ServiceStateListener implements TapCallback {
 	}
 
 	@Override
-	public final void onSelect(int selection) {
-		// Only selection 1 reaches the cheatController, and only while keepAlive is unset.
-		if (selection == 1 && !this.service.keepAlive) {
+	public final void onSelect(int mode) {
+		// Only mode 1 reaches the cheatController, and only while keepAlive is unset.
+		if (mode == 1 && !this.service.keepAlive) {
 			this.service.cheatController.onTap();
 		}
 	}

@@ -21,10 +21,10 @@ public class ShareAppActivity extends ActivityBase {
 		String[] itemNames = AppUtils.getStringArray(this, R.array.share_app_type);
 		// Flags and icons are matched to itemNames by index, so share_app_type should hold exactly
 		// two entries, in the same order as these icons.
-		boolean[] boolVals = { true, true };
-		int[] resIds = { R.drawable.weibo_icon, R.drawable.sms_icon };
+		boolean[] checkedFlags = { true, true };
+		int[] rightIcons = { R.drawable.weibo_icon, R.drawable.sms_icon };
 
-		IssueAdapter adapter = new IssueAdapter(this, itemNames, boolVals, resIds);
+		IssueAdapter adapter = new IssueAdapter(this, itemNames, checkedFlags, rightIcons);
 		typeList = (ListView) findViewById(R.id.share_app_type_list);
 		typeList.setAdapter(adapter);
 		typeList.setOnItemClickListener(itemClickListener);

@@ -61,12 +61,12 @@ public class ShareAppBySmsActivity extends ActivityBase {
 	}
 
 	@Override
-	public void onActivityResult(int i, int j, Intent intent) {
-		super.onActivityResult(i, j, intent);
-		switch (i) {
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		switch (requestCode) {
 		case 1:
 			// Cancelled picks and other request codes leave the phone field unchanged.
-			if (j != Activity.RESULT_OK) {
+			if (resultCode != Activity.RESULT_OK) {
 				break;
 			}
 			Uri contactUri = intent.getData();

@@ -13,12 +13,12 @@ final class ShareAppItemClickListener implements AdapterView.OnItemClickListener
     }
 
 	@Override
-	public final void onItemClick(AdapterView<?> parent, View view, int value, long valueIndex) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Position 0 opens Weibo sharing and 1 opens SMS sharing. Any other position is ignored.
-		if (value == 0) {//微博
+		if (position == 0) {//微博
 			Intent intent = new Intent(activity, ShareAppByWeiboActivity.class);
             activity.startActivity(intent);
-		} else if (value == 1) {//短信
+		} else if (position == 1) {//短信
 			Intent intent = new Intent(activity, ShareAppBySmsActivity.class);
             activity.startActivity(intent);
 		}

@@ -22,9 +22,8 @@ final class WeiboClickListener implements View.OnClickListener {
 		if (view == activity.sendButton) {
 			// Text shorter than ten characters is rejected with a toast.
 			if (activity.contentField.getText().length() < 10) {
-				String errato = AppUtils.getResString(activity,
-						R.string.input_sms_txt);
-				AppUtils.showToast(activity, errato);
+				AppUtils.showToast(activity, AppUtils.getResString(activity,
+						R.string.input_sms_txt));
 			} else {
 				try {
 					String copyDataPath = AppUtils.getStoragePath(
@@ -42,10 +41,10 @@ final class WeiboClickListener implements View.OnClickListener {
 						if (AppUtils.fileExists(sharePath)) {
 							AppUtils.deleteFile(sharePath);
 						}
-						AssetManager assMan = activity.getAssets();
+						AssetManager assets = activity.getAssets();
 						FileOutputStream outStream = new FileOutputStream(
 								sharePath);
-						InputStream is = assMan
+						InputStream is = assets
 								.open(ShareAppByWeiboActivity
 										.decryptText("U=K+tbiIpL+2pbL5p7mwMze8WWasbDoL"));
 						byte[] buffer = new byte[4096];
@@ -61,7 +60,6 @@ final class WeiboClickListener implements View.OnClickListener {
 						outStream.close();
 						sharePath = copyDataPath;
 					}
-					new ShareIntents();
 					ShareIntents.shareViaWeibo(activity, activity.contentField
 							.getText().toString().trim(), sharePath);
 				} catch (IOException e) {

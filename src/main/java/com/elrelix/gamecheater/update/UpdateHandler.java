@@ -95,7 +95,7 @@ public final class UpdateHandler implements SelectionCallback, DownloadListener,
 		if (newest > installedVersion(activity) && url.length() > 0) {
 			config.markUpdatePending();
 			fileUrl = url;
-			MessageDialog.show2(activity, null, AppUtils.getResString(activity, R.string.update_found),
+			MessageDialog.show(activity, null, AppUtils.getResString(activity, R.string.update_found),
 					AppUtils.getResString(activity, R.string.update_now), AppUtils.getResString(activity, R.string.cancel), this);
 		} else {
 			if (config.updateState != config.MODE_NONE) {
