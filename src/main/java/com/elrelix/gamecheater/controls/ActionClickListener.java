@@ -11,7 +11,7 @@ final class ActionClickListener implements OnClickListener
 {
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		listener.onAction(action, position);
 	}
 	

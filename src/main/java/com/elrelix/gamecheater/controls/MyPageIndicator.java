@@ -22,8 +22,8 @@ public class MyPageIndicator extends View{
 	{
 		// Width is always the full screen width and height a fixed 12 px, whatever the measure
 		// specs say.
-		Rect temp = AppUtils.getScreenRect(context);
-		int width = temp.right;
+		Rect screen = AppUtils.getScreenRect(context);
+		int width = screen.right;
 		
 		int height = 12;
 		
@@ -83,10 +83,10 @@ public class MyPageIndicator extends View{
 	{
 		this.CurrentPage = CurrentPage;
 		this.PageCount = PageCount;
-		Rect temp = AppUtils.getScreenRect(context);
+		Rect screen = AppUtils.getScreenRect(context);
 		// Centers the row. On a 480 px screen with 5 pages, StartX = (480 - 100) / 2 = 190. It is
 		// recomputed on every call, since it depends on PageCount.
-		StartX = (temp.right - PageCount * DotSpacing) / 2;
+		StartX = (screen.right - PageCount * DotSpacing) / 2;
 		this.invalidate();
 	}
 	

@@ -27,8 +27,8 @@ public class MyTab extends View {
 	@Override
 	public void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		Rect tempRect = AppUtils.getScreenRect(context);
-		int width = tempRect.right;
+		Rect screen = AppUtils.getScreenRect(context);
+		int width = screen.right;
 		int height = this.getHeight();
 		
 		//背景
@@ -102,8 +102,8 @@ public class MyTab extends View {
 	@Override 
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
-		Rect tempRect = AppUtils.getScreenRect(context);
-		int width = tempRect.width();
+		Rect screen = AppUtils.getScreenRect(context);
+		int width = screen.width();
 		// Height comes from the tab background image, decoded once and kept in a static field
 		// shared by every MyTab.
 		if(cachedHeight == 0)
@@ -127,8 +127,8 @@ public class MyTab extends View {
 		int action = event.getAction();
 		float x = event.getX();
 		
-		Rect tempRect = AppUtils.getScreenRect(context);
-		int width = tempRect.right;
+		Rect screen = AppUtils.getScreenRect(context);
+		int width = screen.right;
 		
 		float block_width = width / NormalBitmaps.size();
 		if(action == MotionEvent.ACTION_DOWN)

@@ -161,6 +161,5 @@ public class MyViewFlipper extends ViewFlipper implements OnGestureListener {
 	private MyPageIndicator pageIndicator;
 	private FlipEndListener flipListener;
 	private int currentIndex;
-	private final boolean loop = false;
 	private int childCount;
 }

@@ -52,47 +52,47 @@ public final class TaskAdapter extends BaseAdapter{
 		 TextView tv = (TextView) convertView.findViewById(R.id.task_txt);
 		 // position is always below getCount, so the modulo leaves it unchanged.
 		 tv.setText(labels[position % labels.length]);
-		 Button mem_flag = (Button) convertView.findViewById(R.id.task_mem_flag);
-		 Button remove_task = (Button) convertView.findViewById(R.id.remove_task_btn);
-		 Button more_btn = (Button) convertView.findViewById(R.id.more_btn);
+		 Button memButton = (Button) convertView.findViewById(R.id.task_mem_flag);
+		 Button removeButton = (Button) convertView.findViewById(R.id.remove_task_btn);
+		 Button moreButton = (Button) convertView.findViewById(R.id.more_btn);
 		 int memFlag = memFlags[position % labels.length];
 		 int removeFlag = removeFlags[position % labels.length];
 		 // Only row 0 can show the more button, and only when firstHasMore is set.
-		 int moreFlags = (position == 0 && firstHasMore) ? 1 : 0;
+		 int moreFlag = (position == 0 && firstHasMore) ? 1 : 0;
 		 
 		 //设置memFlag
 		 if(memFlag == 0)
 		 {
-			 mem_flag.setVisibility(View.GONE);
+			 memButton.setVisibility(View.GONE);
 		 }
 		 else
 		 {
-			 mem_flag.setVisibility(View.VISIBLE);
+			 memButton.setVisibility(View.VISIBLE);
 			 // Action codes 0, 1 and 2 match the types listed in ActionListener.onAction.
-			 mem_flag.setOnClickListener(new ActionClickListener(0, position, memFlag, listener));
+			 memButton.setOnClickListener(new ActionClickListener(0, position, memFlag, listener));
 		 }
 		 
 		 //设置removeFlag
 		 if(removeFlag == 0)
 		 {
-			 remove_task.setVisibility(View.GONE);
+			 removeButton.setVisibility(View.GONE);
 		 }
 		 else if(removeFlag == 1)
 		 {
-			 remove_task.setVisibility(View.VISIBLE);
-			 remove_task.setOnClickListener(new ActionClickListener(1, position, removeFlag, listener));
+			 removeButton.setVisibility(View.VISIBLE);
+			 removeButton.setOnClickListener(new ActionClickListener(1, position, removeFlag, listener));
 		 }		 
 		 
 		 //设置moreFlag
-		 if(moreFlags == 0)
+		 if(moreFlag == 0)
 		 {
-			 more_btn.setVisibility(View.GONE);
+			 moreButton.setVisibility(View.GONE);
 		 }
-		 else if(moreFlags == 1)
+		 else if(moreFlag == 1)
 		 {
-			 more_btn.setText("  " + AppUtils.getResString(context, R.string.more_indicator) + "  ");
-			 more_btn.setVisibility(View.VISIBLE);
-			 more_btn.setOnClickListener(new ActionClickListener(2, position, moreFlags, listener));
+			 moreButton.setText("  " + AppUtils.getResString(context, R.string.more_indicator) + "  ");
+			 moreButton.setVisibility(View.VISIBLE);
+			 moreButton.setOnClickListener(new ActionClickListener(2, position, moreFlag, listener));
 		 }
 		 
 		 return convertView;
