@@ -75,7 +75,7 @@ public class ShareAppBySmsActivity extends ActivityBase {
 			Cursor cursor = managedQuery(contactUri, null, null, null, null);
 			cursor.moveToFirst();
 			ContactReader contactReader = new ContactReader(this);
-			String phoneNum = contactReader.getContactPhones(cursor);
+			String phoneNum = contactReader.getFirstPhoneNumber(cursor);
 			phoneField.setText(phoneNum);
 			break;
 		}

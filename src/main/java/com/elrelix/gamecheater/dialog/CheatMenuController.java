@@ -10,6 +10,8 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -212,7 +214,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 		View view = LayoutInflater.from(context).inflate(R.layout.game_cheat_menu, null);
 		((TextView) view.findViewById(R.id.game_cheat_menu_title_txt)).setText(gameInfo != null ? gameInfo.suffix.trim() : str(R.string.this_game));
 		if (gameInfo != null) {
-			((android.widget.ImageView) view.findViewById(R.id.game_cheat_menu_title_icon)).setImageDrawable(gameInfo.icon);
+			((ImageView) view.findViewById(R.id.game_cheat_menu_title_icon)).setImageDrawable(gameInfo.icon);
 		}
 		if (message != null) {
 			TextView msg = (TextView) view.findViewById(R.id.game_cheat_menu_msg_txt);
@@ -232,7 +234,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 				AppUtils.getStringArray(context, arrayId)));
 	}
 
-	private void showList(boolean sub, int type, android.widget.ListAdapter adapter) {
+	private void showList(boolean sub, int type, ListAdapter adapter) {
 		View view = menuView(null, false);
 		ListView list = (ListView) view.findViewById(R.id.game_cheat_menu_list);
 		list.setAdapter(adapter);

@@ -16,7 +16,7 @@ public final class ContactReader {
 	 * Given a cursor on the picked contact's row (of ContactsContract.Contacts), returns that
 	 * contact's first phone number, or "" when it has none.
 	 */
-	public final String getContactPhones(Cursor contact) {
+	public final String getFirstPhoneNumber(Cursor contact) {
 		String contactId = contact.getString(contact
 				.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
 		Cursor phones = context.getContentResolver().query(

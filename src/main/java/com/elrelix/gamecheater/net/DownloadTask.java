@@ -9,6 +9,7 @@ import com.elrelix.gamecheater.AppUtils;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
@@ -31,20 +32,20 @@ final class DownloadTask implements Runnable {
 		client = HttpClientProvider.getClient();
 	}
 	
-	private void dispatch(int dispStatus, String text) {
+	private void dispatch(int status, String text) {
 		// 1 : failed, 0 : success, 2 : cancelled
-		if (cancelled) dispStatus = 2;
+		if (cancelled) status = 2;
 		
 		if (useHandler) {
 			Message msg = handler.obtainMessage();
-			Bundle data = dispStatus == 0 ? AppUtils.bundleOf("ok", text) : AppUtils.bundleOf("err", text);
+			Bundle data = status == 0 ? AppUtils.bundleOf("ok", text) : AppUtils.bundleOf("err", text);
 
 			msg.setData(data);
 
 			handler.sendMessage(msg);
 		} else {
 			if (listener != null) {
-				if (dispStatus == 0) {
+				if (status == 0) {
 					listener.onSuccess(text);
 				} else {
 					listener.onFailure(text);
@@ -61,7 +62,7 @@ final class DownloadTask implements Runnable {
 			String text = EntityUtils.toString(response.getEntity());
 			int status = response.getStatusLine().getStatusCode();
 			
-			if (status == 200) {
+			if (status == HttpStatus.SC_OK) {
 				dispatch(0, text);
 			} else {
 				dispatch(1, text);

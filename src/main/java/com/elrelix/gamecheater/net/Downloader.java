@@ -17,6 +17,7 @@ import java.lang.reflect.Method;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 
@@ -47,7 +48,7 @@ public final class Downloader extends Handler implements DownloadListener {
 	public static int downloadFile(String url, String filePath, int fileSize, DownloadListener listener) throws IOException {
 		int code = 0;
 		
-		if (AppUtils.fileHasSize(filePath, fileSize)) return 200;
+		if (AppUtils.fileHasSize(filePath, fileSize)) return HttpStatus.SC_OK;
 		
 		HttpClient client = HttpClientProvider.getClient();
 		HttpGet request = new HttpGet(url);
@@ -66,15 +67,13 @@ public final class Downloader extends Handler implements DownloadListener {
 			AppUtils.ensureParentDirectory(tmpFilePath);
 			
 			Header header = response.getFirstHeader(decode("00S1r761r/aXvrW8r7NCRs1H3qmL"));
-			int length = header != null ? Integer.valueOf(header.getValue()).intValue() : 0;
+			int length = header != null ? Integer.parseInt(header.getValue()) : 0;
 			int lengthRead = 0;
 			fos = new FileOutputStream(tmpFilePath);
 			byte[] buffer = new byte[2048];
 			
 			while (true) {
-				boolean cancelled = listener != null && listener.isCancelled();
-
-				if (cancelled) {
+				if (listener != null && listener.isCancelled()) {
 					code = 999;
 					break;
 				}
@@ -92,7 +91,7 @@ public final class Downloader extends Handler implements DownloadListener {
 			fos.close();
 			is.close();
 			
-			if (code == 200) AppUtils.moveFile(tmpFilePath, filePath);
+			if (code == HttpStatus.SC_OK) AppUtils.moveFile(tmpFilePath, filePath);
 		} finally {
 			if (fos != null) fos.close();
 			if (is != null) is.close();
@@ -110,9 +109,7 @@ public final class Downloader extends Handler implements DownloadListener {
 		
 		try {
 			response = client.execute(request);
-			int code = response.getStatusLine().getStatusCode();
-			
-			result.statusCode = code;
+			result.statusCode = response.getStatusLine().getStatusCode();
 			HttpEntity entity = response.getEntity();
 			is = entity.getContent();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -216,7 +213,7 @@ public final class Downloader extends Handler implements DownloadListener {
 
 	@Override
 	public final boolean isCancelled() {
-		return listener != null ? listener.isCancelled() : false;
+		return listener != null && listener.isCancelled();
 	}
 
 	public final void start(String url) {

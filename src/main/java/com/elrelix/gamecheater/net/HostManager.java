@@ -12,14 +12,14 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.client.ClientProtocolException;
+import org.apache.http.HttpStatus;
 
 public final class HostManager {
 	private static String host;
 	private static String bbsUrl;
 	private Context context;
 	private List servers;
-	private String hostKey = "host";
+	private String hostSection = "host";
 
 	public HostManager(Context context) {
 		this.context = context;
@@ -96,17 +96,16 @@ public final class HostManager {
 		return host;
 	}
 	
-	private boolean checkHost(String host) {
+	private boolean checkHost(String address) {
 		boolean ok = false;
 		
 		String checkFilePath = AppUtils.getFilePath(context, decode("M=e7vOahpqE1Q2+6sjoK"));
-		String checkUrl = host + decode("Qz3Lx8/Jws/L3s/YhcLF2d6Ew8TDM0VzjNhc");
+		String checkUrl = address + decode("Qz3Lx8/Jws/L3s/YhcLF2d6Ew8TDM0VzjNhc");
 		
 		try {
 			int code = Downloader.downloadFile(checkUrl, checkFilePath, 0, null);
 			
-			if (code == 200) ok = true;
-		} catch (ClientProtocolException e) {
+			if (code == HttpStatus.SC_OK) ok = true;
 		} catch (IOException e) {
 		}
 		
@@ -129,19 +128,17 @@ public final class HostManager {
 			
 			if (AppUtils.pathExists(pathServers)) {
 				ConfigFile config = new ConfigFile(pathServers, true);
-				int svrCount = Integer.parseInt(config.getValue(hostKey, decode("Q=XB7NDdxzQ3wY1F3TwM")));
-				String configHost = config.getValue(hostKey, decode("M=jM4drb2N/L0so1MjuXxDzc"));
-				String bbs = config.getValue(hostKey, "bbs");
+				int svrCount = Integer.parseInt(config.getValue(hostSection, decode("Q=XB7NDdxzQ3wY1F3TwM")));
+				String configHost = config.getValue(hostSection, decode("M=jM4drb2N/L0so1MjuXxDzc"));
+				String bbs = config.getValue(hostSection, "bbs");
 				
 				if (configHost != null) host = configHost;
 				if (bbs != null) bbsUrl = bbs;
 				
 				servers.clear();
 				for (int i = 0; i < svrCount; i++) {
-					String svrAddress = config.getValue(hostKey, "svr_" + i);
-					ServerEntry entry = new ServerEntry(svrAddress);
-					
-					servers.add(entry);
+					String svrAddress = config.getValue(hostSection, "svr_" + i);
+					servers.add(new ServerEntry(svrAddress));
 				}
 			}
 		} catch (Exception ex) {
@@ -164,15 +161,11 @@ public final class HostManager {
 	}
 
 	public final void checkServers() {
-		boolean okMain = checkHost(host);
-		
-		if (!okMain) {
+		if (!checkHost(host)) {
 			for (int i = 0; i < servers.size(); i++) {
 				ServerEntry entry = (ServerEntry)servers.get(i);
 				
-				boolean okBackup = checkHost(entry.address);
-				
-				if (okBackup) {
+				if (checkHost(entry.address)) {
 					break;
 				}
 			}

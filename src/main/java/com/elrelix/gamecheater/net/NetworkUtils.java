@@ -70,16 +70,16 @@ public final class NetworkUtils {
 
 	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager cm = (ConnectivityManager)context.getSystemService(decode("==BRUVpcS1ZJVktGQzU3ImqnNAXF"));
-		boolean success = false;
+		boolean available = false;
 		
 		if (cm != null) {
 			NetworkInfo ni = cm.getActiveNetworkInfo();
 			
 			if (ni != null && ni.isAvailable()) {
-				success = true;
+				available = true;
 			}
 		}
 		
-		return success;
+		return available;
 	}
 }

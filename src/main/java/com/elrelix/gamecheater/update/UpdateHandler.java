@@ -24,6 +24,8 @@ import com.elrelix.gamecheater.net.NetworkUtils;
 import java.io.File;
 import java.io.IOException;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Asks the update service for the newest version, offers it when it is newer than the installed
  * one, downloads it with progress and hands it to the package installer. The service (plain text):
@@ -56,7 +58,7 @@ public final class UpdateHandler implements SelectionCallback, DownloadListener,
 	static String[] askService(Context context) throws IOException {
 		DownloadResult result = Downloader.fetch(HostManager.getHost(context) + "/update?ver=" + installedVersion(context));
 		String[] reply = (result.body + "\n").split("\n", -1);
-		if (result.statusCode != 200 || !reply[0].trim().matches("\\d+")) {
+		if (result.statusCode != HttpStatus.SC_OK || !reply[0].trim().matches("\\d+")) {
 			throw new IOException("update service: " + result.statusCode);
 		}
 		return new String[] { reply[0].trim(), reply[1].trim() };
@@ -133,7 +135,7 @@ public final class UpdateHandler implements SelectionCallback, DownloadListener,
 				} catch (IOException e) {
 					code = 0;
 				}
-				final boolean ok = code == 200;
+				final boolean ok = code == HttpStatus.SC_OK;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
