@@ -34,7 +34,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-4, 20, 21 and 24: start-up, disclaimer, main screen, load error, More, Q&A, courses, About. */
+/** Start-up, disclaimer, main screen, load error, More, Q&A, courses, About. */
 @RunWith(RobolectricTestRunner.class)
 public class AppScreensTest {
 	private WebStandIn web;

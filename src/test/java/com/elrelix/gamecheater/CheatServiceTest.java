@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
-/** Jobs 5 and 6: the cheat service and the floating icon, over the engine stand-in. */
+/** The cheat service and the floating icon, over the engine stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CheatServiceTest {
 	@Rule

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 22 and 23: feedback and update, from More, against the web stand-in. */
+/** Feedback and update, from More, against the web stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackUpdateTest {
 	private WebStandIn web;

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 16-19: the licence panel; the licence service stand-in refuses everything. */
+/** The licence panel; the licence service stand-in refuses everything. */
 @RunWith(RobolectricTestRunner.class)
 public class LicencePanelTest {
 	private static final String SERIAL = "ABCDEFGH12345678";

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 25: share by SMS. */
+/** Share by SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareSmsTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 26: share by Weibo. */
+/** Share by Weibo. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareWeiboTest {
 

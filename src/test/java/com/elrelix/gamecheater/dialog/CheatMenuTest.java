@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Jobs 7-15: the in-game menu over the engine stand-in's game. */
+/** The in-game menu over the engine stand-in's game. */
 @RunWith(RobolectricTestRunner.class)
 public class CheatMenuTest {
 	@Rule
@@ -233,7 +233,7 @@ public class CheatMenuTest {
 		assertEquals(1, results().getCount());
 	}
 
-	/** Job 8 and the search menu: between takes the searched value, a query step moves "before" on, bigger keeps what grew. */
+	/** The search menu: between takes the searched value, a query step moves "before" on, bigger keeps what grew. */
 	@Test
 	public void searchMenuQueriesNarrowingAndIncrement() throws Exception {
 		engine.setWord(0x100c, 100);
