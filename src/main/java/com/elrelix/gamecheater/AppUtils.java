@@ -173,8 +173,7 @@ public final class AppUtils {
 	}
 
 	public static void showToast(Context ctx, String text) {
-		Toast toast = Toast.makeText(ctx, text, Toast.LENGTH_SHORT);
-		toast.show();
+		Toast.makeText(ctx, text, Toast.LENGTH_SHORT).show();
 	}
 
 	public static boolean isFeatureDisabled() {
@@ -226,8 +225,7 @@ public final class AppUtils {
 
 	public static String getFilePath(Context context, String fileName) {
 		File f = new File(context.getFilesDir(), fileName);
-		String path = f.getAbsolutePath();
-		return path;
+		return f.getAbsolutePath();
 	}
 
 	/**
@@ -366,9 +364,7 @@ public final class AppUtils {
 		String text = String.valueOf(value);
 		int dotIndex = text.indexOf(".");
 		if (dotIndex != -1) {
-			int length = 2;
-			dotIndex += length;
-			text = text.substring(0, dotIndex);
+			text = text.substring(0, dotIndex + 2);
 		}
 
 		return text;
@@ -376,8 +372,7 @@ public final class AppUtils {
 
 	public static String formatInt(int value) {
 		String format = decodeString2("==ZbTkYGM0M6jlxLNATg");
-		String text = String.format(format, value);
-		return text;
+		return String.format(format, value);
 	}
 
 	public static int fixedOne() {
@@ -400,11 +395,11 @@ public final class AppUtils {
 	public static void ensureParentDirectory(String fullPath) {
 
 		int lastSlashPos = fullPath.lastIndexOf("/");
-		String str = fullPath;
+		String parentPath = fullPath;
 		if (lastSlashPos >= 0) {
-			str = fullPath.substring(0, lastSlashPos);
+			parentPath = fullPath.substring(0, lastSlashPos);
 		}
-		File f = new File(str);
+		File f = new File(parentPath);
 		if (!f.exists()) {
 			f.mkdirs();
 		}

@@ -81,7 +81,7 @@ final class EditorDialogClickListener implements DialogInterface.OnClickListener
                     return;
                 } else if (editor.queryType == 7) {
                     KeyboardUtil.hideKeyboard(editor.context, editor.valueEdit.getWindowToken());
-                    // The picker is created here on first use.
+                    // The search dialog is created here on first use.
                     if (editor.searchDialog == null) {
                         editor.searchDialog = new SearchValueQueryDialog(editor.context, editor, editor);
                     }
