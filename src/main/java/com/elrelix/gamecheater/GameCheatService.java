@@ -33,12 +33,12 @@ public class GameCheatService extends Service {
 	
 	DesktopIndicator desktopIndicator;
 	CheatMenuController cheatMenu;
-	private TapCallback tapCallback = new ServiceStateListener(this);
+	private TapCallback tapCallback = new ServiceTapCallback(this);
 	CheatController cheatController;
-	private CheatCallback cheatCallback = new ServiceCallbacks(this);
+	private CheatCallback cheatCallback = new ServiceCheatCallback(this);
 	private int orientation;
 	
-	EditorActionListener editorActionListener = new ServiceEventListener(this);
+	EditorActionListener editorActionListener = new ServiceEditorActionListener(this);
 
 	public static boolean isRunning() {
 		return running;

@@ -1,7 +1,7 @@
 package com.elrelix.gamecheater.cheat;
 
 /**
- * Events of the game engine client, delivered on the main thread. ServiceCallbacks implements it.
+ * Events of the game engine client, delivered on the main thread. ServiceCheatCallback implements it.
  */
 public interface CheatCallback {
 	void onSearchCount(int count);

@@ -518,7 +518,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 		refreshData();
 	}
 
-	// ---- engine events (ServiceCallbacks)
+	// ---- engine events (ServiceCheatCallback)
 
 	public final void updateSearchCount(int count) {
 		Integer searched = cheatEngine.takeSearchedValue();

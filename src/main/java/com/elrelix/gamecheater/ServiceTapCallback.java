@@ -2,11 +2,11 @@ package com.elrelix.gamecheater;
 
 import com.elrelix.gamecheater.dialog.TapCallback;
 
-final class ServiceStateListener implements TapCallback {
+final class ServiceTapCallback implements TapCallback {
 
 	final GameCheatService service;
 	
-	ServiceStateListener(GameCheatService gameCheatService) {
+	ServiceTapCallback(GameCheatService gameCheatService) {
 		this.service = gameCheatService;
 	}
 

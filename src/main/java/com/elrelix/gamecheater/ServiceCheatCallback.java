@@ -7,11 +7,11 @@ import com.elrelix.gamecheater.update.UpdateStarter;
 /**
  * Forwards CheatCallback events to the menu controller, the main activity and the stored config.
  */
-final class ServiceCallbacks implements CheatCallback {
+final class ServiceCheatCallback implements CheatCallback {
 
 	final GameCheatService service;
 
-	ServiceCallbacks(GameCheatService gameCheatService) {
+	ServiceCheatCallback(GameCheatService gameCheatService) {
 		this.service = gameCheatService;
 	}
 

@@ -2,11 +2,11 @@ package com.elrelix.gamecheater;
 
 import com.elrelix.gamecheater.dialog.EditorActionListener;
 
-final class ServiceEventListener implements EditorActionListener {
+final class ServiceEditorActionListener implements EditorActionListener {
 
 	final GameCheatService service;
 	
-	ServiceEventListener(GameCheatService gameCheatService) {
+	ServiceEditorActionListener(GameCheatService gameCheatService) {
 		this.service = gameCheatService;
 	}
 
