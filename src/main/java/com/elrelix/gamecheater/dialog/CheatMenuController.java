@@ -29,7 +29,7 @@ import java.util.Map;
 
 /**
  * The in-game menu. It opens over the game the icon was tapped on and shows the dialog that the
- * state (progress) asks for: 0 the main menu, 1 and 2 a value or decrypt search under way, 3 a
+ * state asks for: 0 the main menu, 1 and 2 a value or decrypt search under way, 3 a
  * fuzzy search, 5 the compatible speed mode, 6 screenshot mode. Menu types: 0 main menu, 1 edit
  * modes of a result, 2 search menu, 3 slow motion menu, 4 results, 5 pair list, 6 increments.
  */
@@ -81,7 +81,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 	private AlertDialog loadingDialog;
 
 	private GameInfo gameInfo;
-	private int progress;
+	private int state;
 	private int mainMenuType;
 	private boolean menuActive;
 	private int lastQueryValue;
@@ -125,7 +125,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 			guard.showNotEditable();
 		} else if (pkg != null && guard.checkNetworkEditable(pkg)) {
 			guard.showNotSupported();
-		} else if (progress == 6) {
+		} else if (state == 6) {
 			takeShot();
 		} else {
 			showStateMenu();
@@ -142,9 +142,9 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 
 	/** The dialog the state asks for. */
 	final void showStateMenu() {
-		if (progress == 1 || progress == 2) {
+		if (state == 1 || state == 2) {
 			showMenu(false, 2, R.array.gc_menu_search);
-		} else if (progress == 3) {
+		} else if (state == 3) {
 			if (filterTypeDialog == null) {
 				startFuzzy();
 			} else {
@@ -291,7 +291,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 	final void handleMainAction(int item) {
 		switch (item) {
 		case 0:
-			progress = 0;
+			state = 0;
 			if (cheatEngine.isMember()) {
 				onSearchConfirmed(this);
 			} else {
@@ -391,7 +391,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 			memFlags[i] = items.get(i).locked ? 2 : 1;
 			removeFlags[i] = 1;
 		}
-		taskAdapter = new TaskAdapter(context, labels, memFlags, removeFlags, progress == 1 || progress == 2, controlListener);
+		taskAdapter = new TaskAdapter(context, labels, memFlags, removeFlags, state == 1 || state == 2, controlListener);
 		if (n == 0) {
 			showMessage(R.string.menu_no_results);
 		}
@@ -423,14 +423,14 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 			int keep = selectedIndex;
 			refreshView();
 			selectedIndex = keep;
-		} else if (progress == 0 || progress == 5) {
+		} else if (state == 0 || state == 5) {
 			refreshView();
 		}
 	}
 
 	@Override
 	public final void setState(int state) {
-		progress = state;
+		this.state = state;
 	}
 
 	@Override
@@ -497,7 +497,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 	/** The fuzzy dialog's "value" button: narrow the fuzzy candidates by a value. */
 	@Override
 	public final void onCancel() {
-		progress = 1;
+		state = 1;
 		filterValueDialog = new FilterValueQueryDialog(context, this, this);
 		filterValueDialog.open();
 	}
@@ -547,11 +547,11 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 
 	/** The engine took the snapshot of a fuzzy search (true) or dropped it. */
 	public final void setFuzzyEnabled(boolean enabled) {
-		if (enabled && progress == 3 && filterTypeDialog != null && !filterTypeDialog.isShowing()) {
+		if (enabled && state == 3 && filterTypeDialog != null && !filterTypeDialog.isShowing()) {
 			hideLoading();
 			filterTypeDialog.showFilterDialog();
-		} else if (!enabled && progress == 3) {
-			progress = 0;
+		} else if (!enabled && state == 3) {
+			state = 0;
 		}
 	}
 
@@ -565,8 +565,8 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 	public final void setBlurEnabled(boolean enabled) {
 		if (enabled) {
 			setFuzzyEnabled(true);
-		} else if (progress == 3) {
-			progress = 0;
+		} else if (state == 3) {
+			state = 0;
 			if (showing(filterTypeDialog)) filterTypeDialog.dialog.dismiss();
 		}
 	}
@@ -578,10 +578,10 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 	/** The service stops: every dialog closes and the state starts over. */
 	public final void resetState() {
 		menuActive = false;
-		if (progress == 6 && screenshotDialog != null) {
+		if (state == 6 && screenshotDialog != null) {
 			screenshotDialog.stopCapture();
 		}
-		progress = 0;
+		state = 0;
 		AlertDialog[] all = new AlertDialog[] { menuDialog, subMenuDialog, inputDialog, textInputDialog, fuzzyDialog,
 				noneFoundDialog, resultDialog, blurFilterDialog, loadingDialog };
 		// cleared first, so no dismissal handler opens anything again
@@ -600,7 +600,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 	// ---- fuzzy search
 
 	private void startFuzzy() {
-		progress = 3;
+		state = 3;
 		filterTypeDialog = new FilterTypeDialog(context, this, this, this);
 		// the first applyFilter starts over on the memory as it is: the snapshot
 		filterTypeDialog.applyFilter(false, false);
@@ -888,7 +888,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 	/** Nothing left to remove: the search under way is dropped. */
 	static void dropSearch(CheatMenuController menu) {
 		menu.cheatEngine.reset();
-		menu.progress = 0;
+		menu.state = 0;
 	}
 
 	/** Copies the row's value into the selected row. */
@@ -952,10 +952,10 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 
 	/** 0 goes on with the search: narrows the one under way (the results' "more"), else starts one. */
 	static void onSearchConfirmed(CheatMenuController menu) {
-		if (menu.progress == 1 || menu.progress == 2) {
+		if (menu.state == 1 || menu.state == 2) {
 			menu.onSearchMenuSelected(0);
 		} else {
-			menu.progress = 0;
+			menu.state = 0;
 			menu.cheatEngine.reset();
 			menu.searchDialog = new SearchValueQueryDialog(menu.context, menu, menu);
 			menu.searchDialog.open();
@@ -988,7 +988,7 @@ public final class CheatMenuController implements EditorHost, DialogCloseListene
 	/** After "nothing found" the search starts over from the main menu. */
 	static void onNoneFoundDismissed(CheatMenuController menu) {
 		menu.noneFoundDialog = null;
-		menu.progress = 0;
+		menu.state = 0;
 		menu.cheatEngine.reset();
 		menu.showMainMenu();
 	}
