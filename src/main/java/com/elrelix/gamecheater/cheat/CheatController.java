@@ -45,8 +45,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * (value ^ address). filterByDirection keeps the candidates whose value grew / shrank since the
  * step before. Fuzzy: takeSnapshot takes the memory as it is (the remaining candidates when asked to
  * keep them); blurBigger, blurSmaller, blurEqual and blurNotEqual keep the words bigger, smaller,
- * equal, not equal to that snapshot. Every step moves the snapshot on. The results list holds the candidates once a step narrowed
- * them, then the addresses added by hand.
+ * equal, not equal to that snapshot. Every step moves the snapshot on. The results list holds the
+ * candidates once a step narrowed them, then the addresses added by hand.
  * <p>
  * Trial: a user whose serial is of no membership type (15, 30, 50, as GameCheckGuard picks it)
  * spends one try per value written and per lock (onTryLimit); with none left the write is refused
